@@ -1,0 +1,491 @@
+package com.belrinex.cleanmaster.plugin.clean;
+
+/**
+ * The app's resource ids, by kind. The lower-case holders are the same ids under the spelling
+ * that batterymaster uses.
+ */
+public final class AppResources {
+
+    public static class AnimRes {
+        public static final int charge_star_disappear = R.anim.charge_star_disappear;
+        public static final int charge_star_zoomin = R.anim.charge_star_zoomin;
+        public static final int charge_star_zoomout = R.anim.charge_star_zoomout;
+        public static final int clean_float_gif_1 = R.anim.clean_float_gif_1;
+        public static final int clean_float_gif_2 = R.anim.clean_float_gif_2;
+        public static final int clean_float_gif_3 = R.anim.clean_float_gif_3;
+        public static final int clean_float_gif_3_2 = R.anim.clean_float_gif_3_2;
+        public static final int clean_float_gif_3_3 = R.anim.clean_float_gif_3_3;
+        public static final int clean_float_gif_4 = R.anim.clean_float_gif_4;
+        public static final int rorate_left = R.anim.rorate_left;
+        public static final int rorate_right = R.anim.rorate_right;
+        public static final int rotate_two = R.anim.rotate_two;
+        public static final int shake_progress_loading = R.anim.shake_progress_loading;
+    }
+
+    public static class ArrayRes {
+        public static final int p_screen_timeout_int_value = R.array.p_screen_timeout_int_value;
+        public static final int p_screen_timeout_string_value = R.array.p_screen_timeout_string_value;
+        public static final int vibrate_string = R.array.vibrate_string;
+        public static final int vibrate_value = R.array.vibrate_value;
+    }
+
+    public static class ColorRes {
+        public static final int ColorTransparent = R.color.ColorTransparent;
+        public static final int black_2b2f37 = R.color.black_2b2f37;
+        public static final int bottom_tab_text_color = R.color.bottom_tab_text_color;
+        public static final int bottom_tab_text_selected_color = R.color.bottom_tab_text_selected_color;
+        public static final int color_circle_center = R.color.color_circle_center;
+        public static final int color_circle_round = R.color.color_circle_round;
+        public static final int color_grid = R.color.color_grid;
+        public static final int color_line = R.color.color_line;
+        public static final int color_line_axis = R.color.color_line_axis;
+        public static final int color_text1_axis = R.color.color_text1_axis;
+        public static final int color_text2 = R.color.color_text2;
+        public static final int color_text3 = R.color.color_text3;
+        public static final int common_color_primary_dark = R.color.common_color_primary_dark;
+        public static final int common_font_color_dark = R.color.common_font_color_dark;
+        public static final int common_font_color_warn = R.color.common_font_color_warn;
+        public static final int orange_color2 = R.color.orange_color2;
+        public static final int text_gray_color = R.color.text_gray_color;
+        public static final int transparent = R.color.transparent;
+    }
+
+    public static class DimenRes {
+        public static final int common_font_size_f = R.dimen.common_font_size_f;
+        public static final int oval_drawable_shadow_height = R.dimen.oval_drawable_shadow_height;
+        public static final int p_dp_326 = R.dimen.p_dp_326;
+    }
+
+    public static class DrawableRes {
+        public static final int advise_app_fold = R.drawable.advise_app_fold;
+        public static final int advise_app_unfold = R.drawable.advise_app_unfold;
+        public static final int blue_btn_bg_shape = R.drawable.blue_btn_bg_shape;
+        public static final int bug_img_1 = R.drawable.bug_img_1;
+        public static final int bug_img_2 = R.drawable.bug_img_2;
+        public static final int bug_img_3 = R.drawable.bug_img_3;
+        public static final int bug_img_4 = R.drawable.bug_img_4;
+        public static final int bug_img_5 = R.drawable.bug_img_5;
+        public static final int clean_float_anim_circl_out = R.drawable.clean_float_anim_circl_out;
+        public static final int clean_float_doing_bg = R.drawable.clean_float_doing_bg;
+        public static final int clean_float_icon_doing = R.drawable.clean_float_icon_doing;
+        public static final int clean_float_icon_doing_shotcut = R.drawable.clean_float_icon_doing_shotcut;
+        public static final int clean_float_white_bg = R.drawable.clean_float_white_bg;
+        public static final int clear_title_shape = R.drawable.clear_title_shape;
+        public static final int common_checkbox1_checked = R.drawable.common_checkbox1_checked;
+        public static final int common_checkbox1_unchecked = R.drawable.common_checkbox1_unchecked;
+        public static final int common_icon_folder = R.drawable.common_icon_folder;
+        public static final int common_toobar_icon_back_layer = R.drawable.common_toobar_icon_back_layer;
+        public static final int default_app_icon = R.drawable.default_app_icon;
+        public static final int ic_calendar = R.drawable.ic_calendar;
+        public static final int ic_calendar_selected = R.drawable.ic_calendar_selected;
+        public static final int ic_clean = R.drawable.ic_clean;
+        public static final int ic_clean_selected = R.drawable.ic_clean_selected;
+        public static final int ic_game = R.drawable.ic_game;
+        public static final int ic_game_selected = R.drawable.ic_game_selected;
+        public static final int ic_script = R.drawable.ic_script;
+        public static final int ic_script_selected = R.drawable.ic_script_selected;
+        public static final int ic_tools = R.drawable.ic_tools;
+        public static final int ic_tools_selected = R.drawable.ic_tools_selected;
+        public static final int ic_weather = R.drawable.ic_weather;
+        public static final int ic_weather_selected = R.drawable.ic_weather_selected;
+        public static final int item_app_select = R.drawable.item_app_select;
+        public static final int item_app_unselect = R.drawable.item_app_unselect;
+        public static final int notiflogo = R.drawable.notiflogo;
+        public static final int power_percent_top_view = R.drawable.power_percent_top_view;
+        public static final int power_save_logo_best = R.drawable.power_save_logo_best;
+        public static final int power_save_logo_smart = R.drawable.power_save_logo_smart;
+        public static final int powerusage_rank_setting_icon = R.drawable.powerusage_rank_setting_icon;
+        public static final int progressbar_power_rank1 = R.drawable.progressbar_power_rank1;
+        public static final int progressbar_power_rank2 = R.drawable.progressbar_power_rank2;
+        public static final int progressbar_power_rank3 = R.drawable.progressbar_power_rank3;
+        public static final int progressbar_power_rank4 = R.drawable.progressbar_power_rank4;
+        public static final int progressbar_power_rank5 = R.drawable.progressbar_power_rank5;
+        public static final int push_icon_haodian = R.drawable.push_icon_haodian;
+        public static final int push_icon_wifi = R.drawable.push_icon_wifi;
+        public static final int push_icon_wx = R.drawable.push_icon_wx;
+        public static final int sysclear_common_dialog_icon_trashclear = R.drawable.sysclear_common_dialog_icon_trashclear;
+        public static final int time_0 = R.drawable.time_0;
+        public static final int time_1 = R.drawable.time_1;
+        public static final int time_2 = R.drawable.time_2;
+        public static final int time_3 = R.drawable.time_3;
+        public static final int time_4 = R.drawable.time_4;
+        public static final int time_5 = R.drawable.time_5;
+        public static final int time_6 = R.drawable.time_6;
+        public static final int time_7 = R.drawable.time_7;
+        public static final int time_8 = R.drawable.time_8;
+        public static final int time_9 = R.drawable.time_9;
+    }
+
+    public static class IdRes {
+        public static final int ad_rv = R.id.ad_rv;
+        public static final int add_small_apk_rl = R.id.add_small_apk_rl;
+        public static final int advise_app_sleep_gridview = R.id.advise_app_sleep_gridview;
+        public static final int advise_app_sleep_wrap_layout = R.id.advise_app_sleep_wrap_layout;
+        public static final int advise_sleep_fold = R.id.advise_sleep_fold;
+        public static final int advise_sleep_title2 = R.id.advise_sleep_title2;
+        public static final int auto_open_rl = R.id.auto_open_rl;
+        public static final int battery_power_rank_layout = R.id.battery_power_rank_layout;
+        public static final int battery_rl = R.id.battery_rl;
+        public static final int battery_save_pattern_freeze_text_layout = R.id.battery_save_pattern_freeze_text_layout;
+        public static final int battery_save_pattern_killapp_text_layout = R.id.battery_save_pattern_killapp_text_layout;
+        public static final int battery_setting_img = R.id.battery_setting_img;
+        public static final int best_container = R.id.best_container;
+        public static final int big_file_desc1 = R.id.big_file_desc1;
+        public static final int big_file_desc2 = R.id.big_file_desc2;
+        public static final int btn = R.id.btn;
+        public static final int btn_calendar = R.id.btn_calendar;
+        public static final int btn_clean = R.id.btn_clean;
+        public static final int btn_game = R.id.btn_game;
+        public static final int btn_left = R.id.btn_left;
+        public static final int btn_progress_bar = R.id.btn_progress_bar;
+        public static final int btn_right = R.id.btn_right;
+        public static final int btn_script = R.id.btn_script;
+        public static final int btn_tools = R.id.btn_tools;
+        public static final int btn_weather = R.id.btn_weather;
+        public static final int caution_content = R.id.caution_content;
+        public static final int caution_tips = R.id.caution_tips;
+        public static final int cb_save_best = R.id.cb_save_best;
+        public static final int cb_save_diy = R.id.cb_save_diy;
+        public static final int cb_save_smart = R.id.cb_save_smart;
+        public static final int charge_background_dot_img1 = R.id.charge_background_dot_img1;
+        public static final int charge_background_dot_img2 = R.id.charge_background_dot_img2;
+        public static final int charge_progressBar = R.id.charge_progressBar;
+        public static final int charge_progressBar_below_text = R.id.charge_progressBar_below_text;
+        public static final int charge_wrap_layout = R.id.charge_wrap_layout;
+        public static final int checkbox = R.id.checkbox;
+        public static final int checkbox_content = R.id.checkbox_content;
+        public static final int checkbox_parent = R.id.checkbox_parent;
+        public static final int checkbox_path = R.id.checkbox_path;
+        public static final int checkbox_size = R.id.checkbox_size;
+        public static final int checkbox_tips = R.id.checkbox_tips;
+        public static final int clean_circle = R.id.clean_circle;
+        public static final int clean_circle_gif = R.id.clean_circle_gif;
+        public static final int clean_end = R.id.clean_end;
+        public static final int clean_left_bg = R.id.clean_left_bg;
+        public static final int clean_left_dot = R.id.clean_left_dot;
+        public static final int clean_left_dot1 = R.id.clean_left_dot1;
+        public static final int clean_left_dot2 = R.id.clean_left_dot2;
+        public static final int clean_ll = R.id.clean_ll;
+        public static final int clean_white_bg = R.id.clean_white_bg;
+        public static final int clear_advice = R.id.clear_advice;
+        public static final int closed = R.id.closed;
+        public static final int common_content_layout = R.id.common_content_layout;
+        public static final int common_imageview_back = R.id.common_imageview_back;
+        public static final int common_toolbar = R.id.common_toolbar;
+        public static final int common_top_back_btn_wraper_layout = R.id.common_top_back_btn_wraper_layout;
+        public static final int consume_app_list = R.id.consume_app_list;
+        public static final int content = R.id.content;
+        public static final int content_layout = R.id.content_layout;
+        public static final int content_tips_parent_linearlayout = R.id.content_tips_parent_linearlayout;
+        public static final int default_view = R.id.default_view;
+        public static final int diy_container = R.id.diy_container;
+        public static final int fl_guide = R.id.fl_guide;
+        public static final int freeze_app_btn = R.id.freeze_app_btn;
+        public static final int freeze_entry = R.id.freeze_entry;
+        public static final int freeze_entry_translate = R.id.freeze_entry_translate;
+        public static final int freeze_guide_layout = R.id.freeze_guide_layout;
+        public static final int img_power_item_icon = R.id.img_power_item_icon;
+        public static final int include_advise_app = R.id.include_advise_app;
+        public static final int item_app_icon = R.id.item_app_icon;
+        public static final int item_app_kill_btn = R.id.item_app_kill_btn;
+        public static final int item_app_select_icon = R.id.item_app_select_icon;
+        public static final int item_app_select_name = R.id.item_app_select_name;
+        public static final int item_container = R.id.item_container;
+        public static final int iv_logo = R.id.iv_logo;
+        public static final int kill_app_btn = R.id.kill_app_btn;
+        public static final int left_area = R.id.left_area;
+        public static final int left_inner_icon = R.id.left_inner_icon;
+        public static final int left_title = R.id.left_title;
+        public static final int line_graphic = R.id.line_graphic;
+        public static final int list = R.id.list;
+        public static final int loading_anim = R.id.loading_anim;
+        public static final int main_btn_sd_container = R.id.main_btn_sd_container;
+        public static final int main_btn_speedup = R.id.main_btn_speedup;
+        public static final int main_btn_speedup_container = R.id.main_btn_speedup_container;
+        public static final int main_btn_speedup_icon = R.id.main_btn_speedup_icon;
+        public static final int main_btn_wx_container = R.id.main_btn_wx_container;
+        public static final int main_fl = R.id.main_fl;
+        public static final int main_scroll = R.id.main_scroll;
+        public static final int media_img1 = R.id.media_img1;
+        public static final int media_img2 = R.id.media_img2;
+        public static final int media_img3 = R.id.media_img3;
+        public static final int media_img4 = R.id.media_img4;
+        public static final int media_mp3_one = R.id.media_mp3_one;
+        public static final int media_mp3_two = R.id.media_mp3_two;
+        public static final int mode_item_muti_choice = R.id.mode_item_muti_choice;
+        public static final int mode_item_muti_title = R.id.mode_item_muti_title;
+        public static final int more = R.id.more;
+        public static final int more_layout = R.id.more_layout;
+        public static final int notice_rl = R.id.notice_rl;
+        public static final int notif_clean_num = R.id.notif_clean_num;
+        public static final int notif_clean_scan = R.id.notif_clean_scan;
+        public static final int notif_clean_unit = R.id.notif_clean_unit;
+        public static final int notif_mem_clean = R.id.notif_mem_clean;
+        public static final int notif_mem_def_view = R.id.notif_mem_def_view;
+        public static final int notif_mem_num = R.id.notif_mem_num;
+        public static final int notif_mem_num_view = R.id.notif_mem_num_view;
+        public static final int notif_phone_clean = R.id.notif_phone_clean;
+        public static final int notif_shengdian = R.id.notif_shengdian;
+        public static final int notif_wx_clean = R.id.notif_wx_clean;
+        public static final int num = R.id.num;
+        public static final int onekey_opt_btn = R.id.onekey_opt_btn;
+        public static final int optimization_suggestion_ll = R.id.optimization_suggestion_ll;
+        public static final int p_dialog_check = R.id.p_dialog_check;
+        public static final int p_dialog_close = R.id.p_dialog_close;
+        public static final int p_dialog_list = R.id.p_dialog_list;
+        public static final int p_dialog_title = R.id.p_dialog_title;
+        public static final int p_mode_item_icon_right = R.id.p_mode_item_icon_right;
+        public static final int p_mode_item_list = R.id.p_mode_item_list;
+        public static final int p_mode_item_title = R.id.p_mode_item_title;
+        public static final int p_mode_title_bar = R.id.p_mode_title_bar;
+        public static final int p_opti_item_handle_title = R.id.p_opti_item_handle_title;
+        public static final int permission_iv = R.id.permission_iv;
+        public static final int power_level_text = R.id.power_level_text;
+        public static final int power_level_view = R.id.power_level_view;
+        public static final int power_percent_chart_wrap_layout = R.id.power_percent_chart_wrap_layout;
+        public static final int power_percent_hour = R.id.power_percent_hour;
+        public static final int power_percent_left_text = R.id.power_percent_left_text;
+        public static final int power_percent_minite = R.id.power_percent_minite;
+        public static final int power_progress = R.id.power_progress;
+        public static final int power_rank_fragment = R.id.power_rank_fragment;
+        public static final int power_save_mode_run_bottom = R.id.power_save_mode_run_bottom;
+        public static final int power_save_mode_run_complete_container = R.id.power_save_mode_run_complete_container;
+        public static final int power_save_mode_run_deep_save_container = R.id.power_save_mode_run_deep_save_container;
+        public static final int power_save_mode_run_icon = R.id.power_save_mode_run_icon;
+        public static final int power_save_mode_run_item_complete = R.id.power_save_mode_run_item_complete;
+        public static final int power_save_mode_run_item_run = R.id.power_save_mode_run_item_run;
+        public static final int power_save_mode_run_item_text = R.id.power_save_mode_run_item_text;
+        public static final int power_save_mode_run_list = R.id.power_save_mode_run_list;
+        public static final int power_save_mode_run_wave = R.id.power_save_mode_run_wave;
+        public static final int power_save_mode_time_h1 = R.id.power_save_mode_time_h1;
+        public static final int power_save_mode_time_h2 = R.id.power_save_mode_time_h2;
+        public static final int power_save_mode_time_m1 = R.id.power_save_mode_time_m1;
+        public static final int power_save_mode_time_m2 = R.id.power_save_mode_time_m2;
+        public static final int power_save_mode_time_s1 = R.id.power_save_mode_time_s1;
+        public static final int power_save_mode_time_s2 = R.id.power_save_mode_time_s2;
+        public static final int power_usage_detail_cpuduration = R.id.power_usage_detail_cpuduration;
+        public static final int power_usage_detail_wakeuptimes = R.id.power_usage_detail_wakeuptimes;
+        public static final int power_usage_detail_wakeuptimes_desc = R.id.power_usage_detail_wakeuptimes_desc;
+        public static final int power_usage_list_clickable_layout = R.id.power_usage_list_clickable_layout;
+        public static final int power_usage_list_expand_layout = R.id.power_usage_list_expand_layout;
+        public static final int power_usage_list_more_layout = R.id.power_usage_list_more_layout;
+        public static final int power_usage_loading_layout = R.id.power_usage_loading_layout;
+        public static final int power_usage_rank_header_layout = R.id.power_usage_rank_header_layout;
+        public static final int push_sd_view = R.id.push_sd_view;
+        public static final int push_wifi_view = R.id.push_wifi_view;
+        public static final int push_wx_view = R.id.push_wx_view;
+        public static final int scan_center_view = R.id.scan_center_view;
+        public static final int scan_detail = R.id.scan_detail;
+        public static final int sd_push_desc = R.id.sd_push_desc;
+        public static final int sd_push_icon = R.id.sd_push_icon;
+        public static final int sd_push_title = R.id.sd_push_title;
+        public static final int seek_bar_auto_pro = R.id.seek_bar_auto_pro;
+        public static final int seekbar = R.id.seekbar;
+        public static final int seekbar_checkbox = R.id.seekbar_checkbox;
+        public static final int seekbar_icon = R.id.seekbar_icon;
+        public static final int seekbar_title = R.id.seekbar_title;
+        public static final int setting_iv = R.id.setting_iv;
+        public static final int smart_container = R.id.smart_container;
+        public static final int sysclear_empty_view = R.id.sysclear_empty_view;
+        public static final int sysclear_empty_view_cache = R.id.sysclear_empty_view_cache;
+        public static final int sysclear_empty_view_uninstalled = R.id.sysclear_empty_view_uninstalled;
+        public static final int sysclear_titlebar = R.id.sysclear_titlebar;
+        public static final int system_app = R.id.system_app;
+        public static final int text_contains_system_apps = R.id.text_contains_system_apps;
+        public static final int text_link = R.id.text_link;
+        public static final int title_bar = R.id.title_bar;
+        public static final int title_rl = R.id.title_rl;
+        public static final int too_much_power_flag = R.id.too_much_power_flag;
+        public static final int toolbar_root = R.id.toolbar_root;
+        public static final int trash_clear_tree_view = R.id.trash_clear_tree_view;
+        public static final int trash_media_layout = R.id.trash_media_layout;
+        public static final int trash_media_layout_mp3 = R.id.trash_media_layout_mp3;
+        public static final int trash_meida_loading = R.id.trash_meida_loading;
+        public static final int trash_wran_info = R.id.trash_wran_info;
+        public static final int tv_best_can_use_time = R.id.tv_best_can_use_time;
+        public static final int tv_diy_can_use_time = R.id.tv_diy_can_use_time;
+        public static final int tv_power_item_name = R.id.tv_power_item_name;
+        public static final int tv_power_item_percent = R.id.tv_power_item_percent;
+        public static final int tv_smart_can_use_time = R.id.tv_smart_can_use_time;
+        public static final int unadvise_app_sleep_gridview = R.id.unadvise_app_sleep_gridview;
+        public static final int unadvise_app_sleep_wrap_layout = R.id.unadvise_app_sleep_wrap_layout;
+        public static final int unadvise_sleep_title2 = R.id.unadvise_sleep_title2;
+        public static final int unadvise_sleep_unfold = R.id.unadvise_sleep_unfold;
+        public static final int unadvise_sleep_wrap_layout = R.id.unadvise_sleep_wrap_layout;
+        public static final int uninstall_app_btn = R.id.uninstall_app_btn;
+        public static final int uninstall_fragment = R.id.uninstall_fragment;
+        public static final int unit = R.id.unit;
+        public static final int video_new_rl = R.id.video_new_rl;
+        public static final int vp_main = R.id.vp_main;
+        public static final int wifi_push_desc = R.id.wifi_push_desc;
+        public static final int wifi_push_icon = R.id.wifi_push_icon;
+        public static final int wifi_push_title = R.id.wifi_push_title;
+        public static final int wx_push_desc = R.id.wx_push_desc;
+        public static final int wx_push_icon = R.id.wx_push_icon;
+    }
+
+    public static class LayoutRes {
+        public static final int activity_main_clean = R.layout.activity_main_clean;
+        public static final int activity_optimize_select = R.layout.activity_optimize_select;
+        public static final int activity_power_rank = R.layout.activity_power_rank;
+        public static final int activity_power_save_mode_run = R.layout.activity_power_save_mode_run;
+        public static final int clear_sdk_trash_clear_dialog_bigfile = R.layout.clear_sdk_trash_clear_dialog_bigfile;
+        public static final int clear_sdk_trash_clear_dialog_item_detail = R.layout.clear_sdk_trash_clear_dialog_item_detail;
+        public static final int clear_sdk_trash_clear_dialog_media = R.layout.clear_sdk_trash_clear_dialog_media;
+        public static final int clear_sdk_trash_clear_dialog_uninstalled_caution = R.layout.clear_sdk_trash_clear_dialog_uninstalled_caution;
+        public static final int clear_sdk_trash_clear_whitelist = R.layout.clear_sdk_trash_clear_whitelist;
+        public static final int fragment_main = R.layout.fragment_main;
+        public static final int fragment_power_rank = R.layout.fragment_power_rank;
+        public static final int item_advise_app_layout = R.layout.item_advise_app_layout;
+        public static final int mem_clear_activity = R.layout.mem_clear_activity;
+        public static final int notification_push_view_sd = R.layout.notification_push_view_sd;
+        public static final int notification_push_view_wifi = R.layout.notification_push_view_wifi;
+        public static final int notification_push_view_wx = R.layout.notification_push_view_wx;
+        public static final int notification_view_clean = R.layout.notification_view_clean;
+        public static final int p_dialog_mode_item_view = R.layout.p_dialog_mode_item_view;
+        public static final int p_dialog_mode_list_item_view = R.layout.p_dialog_mode_list_item_view;
+        public static final int p_mode_item_multi = R.layout.p_mode_item_multi;
+        public static final int p_mode_item_seekbar = R.layout.p_mode_item_seekbar;
+        public static final int p_mode_item_swith = R.layout.p_mode_item_swith;
+        public static final int p_power_usage_rank_more_item = R.layout.p_power_usage_rank_more_item;
+        public static final int power_save_mode_fragment = R.layout.power_save_mode_fragment;
+        public static final int power_save_mode_run_fragment = R.layout.power_save_mode_run_fragment;
+        public static final int power_save_mode_run_fragment_item = R.layout.power_save_mode_run_fragment_item;
+        public static final int power_usage_rank_app_item = R.layout.power_usage_rank_app_item;
+    }
+
+    public static class MipmapRes {
+        public static final int icon_speedup_blue_two = R.mipmap.icon_speedup_blue_two;
+        public static final int icon_speedup_red_two = R.mipmap.icon_speedup_red_two;
+    }
+
+    public static class StringRes {
+        public static final int back = R.string.back;
+        public static final int clean_sdk_warn_clear_tips = R.string.clean_sdk_warn_clear_tips;
+        public static final int clean_sdk_warn_clear_tips2 = R.string.clean_sdk_warn_clear_tips2;
+        public static final int clean_sdk_warn_clear_tips3 = R.string.clean_sdk_warn_clear_tips3;
+        public static final int clean_sdk_warn_clear_tips4 = R.string.clean_sdk_warn_clear_tips4;
+        public static final int clear_sdk_bigfile_dialog_apk = R.string.clear_sdk_bigfile_dialog_apk;
+        public static final int clear_sdk_bigfile_dialog_caution_content = R.string.clear_sdk_bigfile_dialog_caution_content;
+        public static final int clear_sdk_bigfile_dialog_caution_part = R.string.clear_sdk_bigfile_dialog_caution_part;
+        public static final int clear_sdk_bigfile_dialog_document = R.string.clear_sdk_bigfile_dialog_document;
+        public static final int clear_sdk_bigfile_dialog_font = R.string.clear_sdk_bigfile_dialog_font;
+        public static final int clear_sdk_bigfile_dialog_music = R.string.clear_sdk_bigfile_dialog_music;
+        public static final int clear_sdk_bigfile_dialog_size = R.string.clear_sdk_bigfile_dialog_size;
+        public static final int clear_sdk_bigfile_dialog_unknown = R.string.clear_sdk_bigfile_dialog_unknown;
+        public static final int clear_sdk_bigfile_dialog_video = R.string.clear_sdk_bigfile_dialog_video;
+        public static final int clear_sdk_bigfile_dialog_zip = R.string.clear_sdk_bigfile_dialog_zip;
+        public static final int clear_sdk_bigfile_src = R.string.clear_sdk_bigfile_src;
+        public static final int clear_sdk_bigfile_src_comefrom = R.string.clear_sdk_bigfile_src_comefrom;
+        public static final int clear_sdk_bigfile_src_root = R.string.clear_sdk_bigfile_src_root;
+        public static final int clear_sdk_clear_detail = R.string.clear_sdk_clear_detail;
+        public static final int clear_sdk_clear_end_tips2 = R.string.clear_sdk_clear_end_tips2;
+        public static final int clear_sdk_clear_start = R.string.clear_sdk_clear_start;
+        public static final int clear_sdk_dialog_btn_dir = R.string.clear_sdk_dialog_btn_dir;
+        public static final int clear_sdk_dialog_checkbox_apk = R.string.clear_sdk_dialog_checkbox_apk;
+        public static final int clear_sdk_dialog_checkbox_cache = R.string.clear_sdk_dialog_checkbox_cache;
+        public static final int clear_sdk_dialog_checkbox_uninstalled = R.string.clear_sdk_dialog_checkbox_uninstalled;
+        public static final int clear_sdk_dialog_uninstalled_caution_content_arg = R.string.clear_sdk_dialog_uninstalled_caution_content_arg;
+        public static final int clear_sdk_dialog_uninstalled_caution_tips_arg = R.string.clear_sdk_dialog_uninstalled_caution_tips_arg;
+        public static final int clear_sdk_dialog_uninstalled_chinese_comma = R.string.clear_sdk_dialog_uninstalled_chinese_comma;
+        public static final int clear_sdk_dialog_uninstalled_chinese_period = R.string.clear_sdk_dialog_uninstalled_chinese_period;
+        public static final int clear_sdk_manual_clear = R.string.clear_sdk_manual_clear;
+        public static final int clear_sdk_memroy_used = R.string.clear_sdk_memroy_used;
+        public static final int clear_sdk_open = R.string.clear_sdk_open;
+        public static final int clear_sdk_paly = R.string.clear_sdk_paly;
+        public static final int clear_sdk_please_selected_trash = R.string.clear_sdk_please_selected_trash;
+        public static final int clear_sdk_scan = R.string.clear_sdk_scan;
+        public static final int clear_sdk_selected_item = R.string.clear_sdk_selected_item;
+        public static final int clear_sdk_seletet_all_app_cache_tips = R.string.clear_sdk_seletet_all_app_cache_tips;
+        public static final int clear_sdk_start_scan = R.string.clear_sdk_start_scan;
+        public static final int clear_sdk_stop_scan = R.string.clear_sdk_stop_scan;
+        public static final int clear_sdk_trash_count = R.string.clear_sdk_trash_count;
+        public static final int clear_sdk_trash_dialog_content1 = R.string.clear_sdk_trash_dialog_content1;
+        public static final int clear_sdk_trash_dialog_content2 = R.string.clear_sdk_trash_dialog_content2;
+        public static final int clear_sdk_trash_dialog_content_systemcache = R.string.clear_sdk_trash_dialog_content_systemcache;
+        public static final int clear_sdk_trash_media_dialog_btn_ok = R.string.clear_sdk_trash_media_dialog_btn_ok;
+        public static final int clear_sdk_trash_media_dialog_file_find_error = R.string.clear_sdk_trash_media_dialog_file_find_error;
+        public static final int clear_sdk_trash_media_dialog_summary = R.string.clear_sdk_trash_media_dialog_summary;
+        public static final int clear_sdk_trash_media_dialog_title = R.string.clear_sdk_trash_media_dialog_title;
+        public static final int clear_sdk_trash_path = R.string.clear_sdk_trash_path;
+        public static final int clear_sdk_trash_size = R.string.clear_sdk_trash_size;
+        public static final int clear_sdk_trash_system_app_cache = R.string.clear_sdk_trash_system_app_cache;
+        public static final int clear_sdk_whitelist_apk = R.string.clear_sdk_whitelist_apk;
+        public static final int clear_sdk_whitelist_apk_detail = R.string.clear_sdk_whitelist_apk_detail;
+        public static final int clear_sdk_whitelist_apk_root_dir = R.string.clear_sdk_whitelist_apk_root_dir;
+        public static final int clear_sdk_whitelist_cache = R.string.clear_sdk_whitelist_cache;
+        public static final int clear_sdk_whitelist_cache_add_success = R.string.clear_sdk_whitelist_cache_add_success;
+        public static final int clear_sdk_whitelist_cache_detail = R.string.clear_sdk_whitelist_cache_detail;
+        public static final int clear_sdk_whitelist_cache_remove_success = R.string.clear_sdk_whitelist_cache_remove_success;
+        public static final int clear_sdk_whitelist_path_add_success = R.string.clear_sdk_whitelist_path_add_success;
+        public static final int clear_sdk_whitelist_path_remove_success = R.string.clear_sdk_whitelist_path_remove_success;
+        public static final int clear_sdk_whitelist_process_add_success = R.string.clear_sdk_whitelist_process_add_success;
+        public static final int clear_sdk_whitelist_process_remove_success = R.string.clear_sdk_whitelist_process_remove_success;
+        public static final int clear_sdk_whitelist_remove = R.string.clear_sdk_whitelist_remove;
+        public static final int clear_sdk_whitelist_uninstalled = R.string.clear_sdk_whitelist_uninstalled;
+        public static final int clear_sdk_whitelist_uninstalled_add_success = R.string.clear_sdk_whitelist_uninstalled_add_success;
+        public static final int clear_sdk_whitelist_uninstalled_detail = R.string.clear_sdk_whitelist_uninstalled_detail;
+        public static final int clear_sdk_whitelist_uninstalled_remove_success = R.string.clear_sdk_whitelist_uninstalled_remove_success;
+        public static final int common_cancel = R.string.common_cancel;
+        public static final int common_close = R.string.common_close;
+        public static final int common_selected = R.string.common_selected;
+        public static final int common_unselected = R.string.common_unselected;
+        public static final int mem_clean_animation_end_type1 = R.string.mem_clean_animation_end_type1;
+        public static final int mem_clean_animation_end_type3 = R.string.mem_clean_animation_end_type3;
+        public static final int mem_clean_title = R.string.mem_clean_title;
+        public static final int no_sleep_app_tip = R.string.no_sleep_app_tip;
+        public static final int notification_app_name = R.string.notification_app_name;
+        public static final int one_key_sleep_btn = R.string.one_key_sleep_btn;
+        public static final int p_dialog_title_sc = R.string.p_dialog_title_sc;
+        public static final int p_dialog_title_vb = R.string.p_dialog_title_vb;
+        public static final int power_percent_left_text1 = R.string.power_percent_left_text1;
+        public static final int power_save_best = R.string.power_save_best;
+        public static final int power_save_can_use_time = R.string.power_save_can_use_time;
+        public static final int power_save_mode = R.string.power_save_mode;
+        public static final int power_save_mode_best_text1 = R.string.power_save_mode_best_text1;
+        public static final int power_save_mode_best_text2 = R.string.power_save_mode_best_text2;
+        public static final int power_save_mode_best_text3 = R.string.power_save_mode_best_text3;
+        public static final int power_save_mode_best_text4 = R.string.power_save_mode_best_text4;
+        public static final int power_save_mode_best_text5 = R.string.power_save_mode_best_text5;
+        public static final int power_save_mode_best_text6 = R.string.power_save_mode_best_text6;
+        public static final int power_save_mode_best_text7 = R.string.power_save_mode_best_text7;
+        public static final int power_save_mode_best_text8 = R.string.power_save_mode_best_text8;
+        public static final int power_save_mode_diy = R.string.power_save_mode_diy;
+        public static final int power_save_mode_smart_text1 = R.string.power_save_mode_smart_text1;
+        public static final int power_save_mode_smart_text2 = R.string.power_save_mode_smart_text2;
+        public static final int power_save_mode_smart_text3 = R.string.power_save_mode_smart_text3;
+        public static final int power_save_mode_smart_text4 = R.string.power_save_mode_smart_text4;
+        public static final int power_save_mode_smart_text5 = R.string.power_save_mode_smart_text5;
+        public static final int power_save_mode_smart_text6 = R.string.power_save_mode_smart_text6;
+        public static final int power_save_mode_smart_text7 = R.string.power_save_mode_smart_text7;
+        public static final int power_save_smart = R.string.power_save_smart;
+        public static final int push_sd_desc = R.string.push_sd_desc;
+        public static final int push_wifi_desc = R.string.push_wifi_desc;
+        public static final int select_sleep_app_below_text1 = R.string.select_sleep_app_below_text1;
+        public static final int select_sleep_app_below_text2 = R.string.select_sleep_app_below_text2;
+        public static final int select_sleep_app_below_text3 = R.string.select_sleep_app_below_text3;
+        public static final int select_sleep_app_below_text4 = R.string.select_sleep_app_below_text4;
+        public static final int sleep_app_title2 = R.string.sleep_app_title2;
+        public static final int unsleep_app_title2 = R.string.unsleep_app_title2;
+    }
+
+    public static class StyleableRes {
+        public static final int[] wrap_height_layout = R.styleable.wrap_height_layout;
+        public static final int wrap_height_layout_maxHeight = R.styleable.wrap_height_layout_maxHeight;
+    }
+
+    public static class color extends ColorRes {
+    }
+
+    public static class drawable extends DrawableRes {
+    }
+
+    public static class id extends IdRes {
+    }
+
+    public static class layout extends LayoutRes {
+    }
+
+    public static class string extends StringRes {
+    }
+}
