@@ -10,11 +10,14 @@ import android.util.Log;
 
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
-import com.qihoo.utils.ChannelUtils;
+import com.belrinex.cleanmaster.plugin.clean.model.ListResult;
+import com.belrinex.cleanmaster.plugin.clean.model.TestBean;
+import com.belrinex.cleanmaster.plugin.clean.utils.ChannelUtils;
+import com.belrinex.cleanmaster.plugin.clean.utils.net.HttpHelper;
 
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.Call;
 
 public class ActiveReporter {
     private static String cachedImei;
@@ -49,9 +52,9 @@ public class ActiveReporter {
                     // fields with "oaid" added.
                     if (supplier != null) {
                         params.put("oaid", supplier.getOAID());
-                        RequestSender.send(ServiceUrls.createServiceUrl(), new RequestSender.Callback<ListResult<TestBean>>() {
+                        HttpHelper.request(ServiceUrls.createServiceUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                             @Override
-                            public void onError(z response, Exception e) {
+                            public void onFailure(Call response, Exception e) {
                                 Log.e("sendActive", "onError in oaid");
                             }
 
@@ -70,9 +73,9 @@ public class ActiveReporter {
             }
             Log.e("sendActive", "imei :" + params.get("imei"));
             Log.e("sendActive", "oaid :" + params.get("oaid"));
-            RequestSender.send(ServiceUrls.createServiceUrl(), new RequestSender.Callback<ListResult<TestBean>>() {
+            HttpHelper.request(ServiceUrls.createServiceUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                 @Override
-                public void onError(z response, Exception e) {
+                public void onFailure(Call response, Exception e) {
                     Log.e("sendActive", e.getMessage());
                 }
 

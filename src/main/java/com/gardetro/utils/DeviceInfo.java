@@ -8,6 +8,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.belrinex.cleanmaster.plugin.clean.utils.StringUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +103,7 @@ public class DeviceInfo {
                 String value = entry.getValue();
                 // Blank values are sent as empty parameters instead of being dropped. An entry
                 // that fails to encode is skipped, and the rest are still appended.
-                if (TextChecker.isBlank(value)) {
+                if (StringUtils.isEmpty(value)) {
                     value = "";
                 }
                 builder.appendQueryParameter(entry.getKey(), java.net.URLEncoder.encode(value, "UTF-8"));

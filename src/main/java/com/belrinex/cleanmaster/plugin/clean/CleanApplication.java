@@ -352,7 +352,7 @@ public class CleanApplication extends MultiDexApplication {
 
         registerIntentListener(appContext);
 
-        CustomPlugin.getCleanDefaulBinder().a(registerReceivers());
+        CustomPlugin.getCleanDefaulBinder().setReceivers(registerReceivers());
         PluginManager.getInstance().init(this);
 
         com.qihoo360.mobilesafe.b.a_2.a(null);
@@ -395,7 +395,7 @@ public class CleanApplication extends MultiDexApplication {
         // Request code 0 with FLAG_UPDATE_CURRENT returns the same PendingIntent on each process
         // start, updating it in place.
         return PendingIntent.getBroadcast(ContextHolder.getContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void initSdkBindings() {

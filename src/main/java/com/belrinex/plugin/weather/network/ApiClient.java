@@ -2,10 +2,10 @@ package com.belrinex.plugin.weather.network;
 
 import com.belrinex.cleanmaster.plugin.clean.CleanApplication;
 import com.belrinex.plugin.weather.network.interceptor.CommonInterceptor;
-import com.belrinex.plugin.weather.network.interceptor.HttpLoggingInterceptor;
 import com.qihoo.base.env.DebugEnv;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 
@@ -20,11 +20,11 @@ public class ApiClient {
     public static OkHttpClient getHttpClient(){
         if(httpClient == null){
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(new CommonInterceptor(CleanApplication.getAppContext()));
+            builder.addInterceptor(new CommonInterceptor(CleanApplication.getAppContext()));
             if(DebugEnv.isDebug()){
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-                builder.a(logging);
+                builder.addInterceptor(logging);
             }
             httpClient = builder.build();
         }
@@ -40,7 +40,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://backend.example")
+                    .baseUrl(System.getProperty("stub.server", "https://backend.example"))
                     .build();
         }
         return retrofit;

@@ -20,7 +20,7 @@ final class GsonRequestBodyConverter<T> implements Converter {
     /**
      * Declares UTF-8 to match the encoding used by the writer below.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;

@@ -201,13 +201,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         textViews[4] = (TextView) findViewById(AppResources.IdRes.btn_script);
         textViews[4].setOnClickListener(this);
 
-        // Number of pager pages: 4 when the script plugin is already loaded, otherwise 3.
-        int scriptCount = 4;
+        // Number of pager pages: 5 when the script plugin is already loaded, otherwise 4.
+        int scriptCount = 5;
         if (ScriptPluginManager.getPlugin() != null) {
             textViews[4].setVisibility(View.VISIBLE);
         } else {
             textViews[4].setVisibility(View.GONE);
-            scriptCount = 3;
+            scriptCount = 4;
             // If the plugin loads later, showScriptTab adds one page.
             ScriptPluginManager.setOnLoadedListener(() -> showScriptTab());
         }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void showScriptTab() {
         textViews[4].setVisibility(View.VISIBLE);
         if (mainPagerAdapter != null) {
-            // One more page than before, for example 3 becomes 4. notifyDataSetChanged re-queries
+            // One more page than before, for example 4 becomes 5. notifyDataSetChanged re-queries
             // the adapter; getItemPosition drops only DefaultFragment pages.
             int count = mainPagerAdapter.getCount();
             mainPagerAdapter.setCount(count + 1);

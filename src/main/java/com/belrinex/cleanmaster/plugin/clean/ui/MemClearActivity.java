@@ -85,7 +85,7 @@ public class MemClearActivity extends ThemedActivity {
             CleanConfigApi.checkUpdate(this, "3205");
             StatsReporter.reportJsIcon(this, "icon_click");
         } else {
-            StatsReporter.reportPermanentNotification(source, "upwin_show");
+            StatsReporter.reportPermanentNotification(this, "upwin_show");
         }
     }
 

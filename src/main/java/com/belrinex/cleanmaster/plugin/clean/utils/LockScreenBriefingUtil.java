@@ -96,9 +96,22 @@ public final class LockScreenBriefingUtil {
             ActivityLauncher.start(context, intent);
         }
 
+        // The open counts toward the daily limit and starts the one-hour gap.
+        incrementOpenCount();
+        PrefUtils.put("SP_LOCKSCREE_OPEN_TIME", TimeUtils.getCurrentDate());
         Log.d("LockScreenBriefingUtil", "打开晚报");
         return true;
 
+    }
+
+    /**
+     * 解锁时调用：锁屏晚报开启且本次打开了晚报时不再弹广告，否则尝试解锁视频广告
+     */
+    public void onUnlock() {
+        if (isLockScreenEnabled() && tryShowBriefing()) {
+            return;
+        }
+        showUnlockVideoAd();
     }
 
     public void showUnlockVideoAd() {

@@ -362,5 +362,57 @@ public class StatsReporter {
         hashMap.put("action", action);
         StatsAgent.onEvent("__ZS_clean_qlockscreen",hashMap);
     }
-    
+
+    public static void reportHome(Context context, String action) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("action", action);
+        StatsAgent.onEvent("__ZS_clean_home", map);
+    }
+
+    public static void reportPermission(Context context, String id, String state) {
+        HashMap<String, String> map = new HashMap<>();
+        // The permission id (5, 11, 24, 28) and its state as decimal text.
+        map.put("id", id);
+        map.put("state", state);
+        StatsAgent.onEvent("__ZS_clean_permission", map);
+    }
+
+    public static void reportApk(Context context, String action) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("action", action);
+        StatsAgent.onEvent("__ZS_clean_apk", map);
+    }
+
+    /**
+     * The home page's native ad, reported as reportHomeAd does.
+     */
+    public static void reportAd(Context context, String action, String codeId) {
+        reportHomeAd(context, action, codeId);
+    }
+
+    /**
+     * The battery pages: type names the page ("shouye" for the first one).
+     */
+    public static void report(Context context, String action, String type, String adId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("action", action);
+        map.put("type", type);
+        if (!StringUtils.isEmpty(adId)) {
+            map.put("ad_id", adId);
+        }
+        StatsAgent.onEvent("__ZS_clean_elec", map);
+    }
+
+    public static void onEventWithValue(Context context, String event, String value) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("value", value);
+        StatsAgent.onEvent(event, map);
+    }
+
+    /**
+     * Sends the map as it is; null sends the event without fields.
+     */
+    public static void onEvent(String event, Map<String, String> map) {
+        StatsAgent.onEvent(event, map);
+    }
 }

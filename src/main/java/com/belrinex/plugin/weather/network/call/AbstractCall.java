@@ -45,8 +45,13 @@ abstract class AbstractCall<T> implements Call<T> {
     }
 
     @Override
-    public boolean c() {
+    public boolean isCanceled() {
         return canceled.get();
+    }
+
+    @Override
+    public boolean isExecuted() {
+        return executed.get();
     }
 
     @Override
@@ -62,7 +67,7 @@ abstract class AbstractCall<T> implements Call<T> {
     private void runOnExecutor(final Callback<T> callback) {
         try {
             Response<T> response = execute();
-            if (!c()) {
+            if (!isCanceled()) {
                 handler.post(() -> deliverResponse(callback, response));
             }
         } catch (IOException e) {

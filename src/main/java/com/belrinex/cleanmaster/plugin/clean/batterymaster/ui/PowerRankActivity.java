@@ -7,6 +7,7 @@ import android.view.View;
 import com.belrinex.cleanmaster.plugin.clean.AppResources;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.SecondaryToolbar;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ToolbarBase;
+import com.belrinex.cleanmaster.plugin.clean.ui.BaseActivity;
 
 /**
  * Hosts the PowerRankFragment declared in its layout, below a toolbar with a back button.

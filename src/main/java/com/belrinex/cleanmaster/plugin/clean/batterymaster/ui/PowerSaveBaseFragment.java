@@ -7,8 +7,8 @@ import com.belrinex.cleanmaster.plugin.clean.CleanApplication;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.BaseFragment;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.Mode;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ModeTool;
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.PreferenceStore;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.SaveMode;
-import com.qihoo.manage.SettingsStore;
 
 public class PowerSaveBaseFragment extends BaseFragment {
 	
@@ -63,7 +63,7 @@ public class PowerSaveBaseFragment extends BaseFragment {
 	protected void saveMode(SaveMode m) {
 
 		// The mode is stored as its toString() text under "SAVE_MODE_KEY".
-		SettingsStore.putString("SAVE_MODE_KEY", m.toString());
+		PreferenceStore.putString("SAVE_MODE_KEY", m.toString());
 	}
 
 	/**

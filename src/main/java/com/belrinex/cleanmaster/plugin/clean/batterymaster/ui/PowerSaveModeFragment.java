@@ -159,8 +159,8 @@ public class PowerSaveModeFragment extends PowerSaveBaseFragment implements View
 	@SuppressLint("StringFormatMatches")
 	private void updateTimeTexts() {
 		long smartTime = getSmartTime();
-		long bestTime = getDiyTime();
-		long diyTime = getBestTime();
+		long bestTime = getBestTime();
+		long diyTime = getDiyTime();
 
 		// Each time is split into quotient and remainder by 60. For example, 135 is formatted with
 		// 2 and 15.

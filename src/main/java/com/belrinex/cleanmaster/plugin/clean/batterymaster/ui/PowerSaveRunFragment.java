@@ -268,7 +268,7 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
             case SMART:
                 return getSmartTime();
             case LIMITE:
-                return getDiyTime();
+                return getBestTime();
         }
         return 0;
     }

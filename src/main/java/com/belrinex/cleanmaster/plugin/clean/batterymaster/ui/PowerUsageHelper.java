@@ -4,11 +4,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.batteryrank.PowerInfoPerApp;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.batteryrank.PowerUsageTask;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.batteryrank.PowerUsageTaskFactory;
 import com.qihoo.common.env.DebugConfig;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 耗电应用 主要是用来全局使用 PowerUsageTask
@@ -19,6 +22,25 @@ public class PowerUsageHelper {
 
     public PowerUsageTask getUsageTask() {
         return usageTask;
+    }
+
+    /**
+     * The finished task's usage summary, or null before a task has loaded.
+     */
+    public PowerUsageTask.UsageInfo getUsageInfo() {
+        return usageTask != null ? usageTask.getUsageInfo() : null;
+    }
+
+    /**
+     * The finished task's ranked lists; empty lists before a task has loaded.
+     */
+    public PowerUsageTask.RankCache getRankCache() {
+        PowerUsageTask.RankCache cache = usageTask != null ? usageTask.getRankCache() : null;
+        if (cache == null) {
+            List<PowerInfoPerApp> none = Collections.emptyList();
+            cache = new PowerUsageTask.RankCache(none, none, none);
+        }
+        return cache;
     }
 
     private static WeakReference<PowerUsageHelper> instance;

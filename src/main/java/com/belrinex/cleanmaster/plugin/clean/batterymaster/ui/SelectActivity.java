@@ -19,6 +19,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -35,8 +36,8 @@ import android.widget.Toast;
 import com.belrinex.cleanmaster.plugin.clean.AppResources;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.batterypercent.BatteryHistoryManager;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.batterypercent.PowerPercentGraphicView;
-import com.belrinex.cleanmaster.plugin.clean.batterymaster.manager.AppSelectionHolder;
-import com.belrinex.cleanmaster.plugin.clean.batterymaster.manager.FreezeManager;
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.data.AppSelectionHolder;
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.data.FreezeManager;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.DensityUtils;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ModeTool;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.RandomUtils;
@@ -44,11 +45,12 @@ import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.RunningAppScann
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ScanAppInfo;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.SelectAppInfo;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.WhitelistManager;
+import com.belrinex.cleanmaster.plugin.clean.ui.BaseActivity;
 import com.belrinex.cleanmaster.plugin.clean.ui.adapter.AppAdAdapter;
 import com.belrinex.cleanmaster.plugin.clean.utils.BroadcastActions;
 import com.belrinex.cleanmaster.plugin.clean.utils.StatsReporter;
 import com.belrinex.cleanmaster.plugin.clean.utils.StatsUtils;
-import com.belrinex.cleanmaster.plugin.clean.wxclean.wx.utils.AppContextHolder;
+import com.belrinex.cleanmaster.plugin.clean.wxclean.wx.utils.ContextHolder;
 import com.sdk.ad.AdManager;
 
 import java.util.ArrayList;
@@ -387,7 +389,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
      * Otherwise the charge layout is shown instead.
      */
     private void initPowerChart() {
-        modeTool = new ModeTool(AppContextHolder.getContext());
+        modeTool = new ModeTool(ContextHolder.getContext());
         chargeWrapLayout = findViewById(AppResources.IdRes.charge_wrap_layout);
         powerPercentChartWrap = findViewById(AppResources.IdRes.power_percent_chart_wrap_layout);
         powerPercentGraphic = (PowerPercentGraphicView) findViewById(AppResources.IdRes.line_graphic);
@@ -490,10 +492,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             totalCount = adviseCount + unadviseCount;
 
             if (adviseCount == 0) {
-                chargeBelowText.setText(AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3));
+                chargeBelowText.setText(ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3));
                 updateProgressSmoothly(500);
             } else {
-                String text = AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
+                String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
                 chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
                 updateProgressSmoothly(500);
             }
@@ -502,7 +504,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             if (!powerSaveEnabled) {
                 oneKeyButton.setVisibility(View.GONE);
             }
-            oneKeyButton.setText(AppContextHolder.getContext().getString(AppResources.StringRes.one_key_sleep_btn) + "("
+            oneKeyButton.setText(ContextHolder.getContext().getString(AppResources.StringRes.one_key_sleep_btn) + "("
                     + adviseCount + ")");
 
             adviseAdapter.updateList(adviseApps, adviseSleepWrapLayout, adviseGrid);
@@ -510,10 +512,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
             // The string takes the count as a format argument, which is what the method-level
             // SuppressLint covers. The result is rendered as HTML.
-            String text = AppContextHolder.getContext().getString(AppResources.StringRes.sleep_app_title2, adviseApps.size());
+            String text = ContextHolder.getContext().getString(AppResources.StringRes.sleep_app_title2, adviseApps.size());
             adviseTitle.setText(Html.fromHtml(text));
             if (unadviseApps.size() > 0) {
-                String utext = AppContextHolder.getContext().getString(AppResources.StringRes.unsleep_app_title2, unadviseApps.size());
+                String utext = ContextHolder.getContext().getString(AppResources.StringRes.unsleep_app_title2, unadviseApps.size());
                 unadviseTitle.setText(Html.fromHtml(utext));
                 unadviseWrapLayout.setVisibility(View.VISIBLE);
             } else {
@@ -536,13 +538,13 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         } else {
             includeAdviseApp.setVisibility(View.GONE);
             progressBar.setProgressBySmoothly(1);
-            chargeBelowText.setText(AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3));
+            chargeBelowText.setText(ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3));
 
             // The button is hidden, yet its label and listener are still replaced. This
             // replacement lasts for the activity's lifetime, so onClick no longer routes it to
             // onOneKeyClicked.
             oneKeyButton.setVisibility(View.GONE);
-            oneKeyButton.setText(AppContextHolder.getContext().getString(AppResources.StringRes.back));
+            oneKeyButton.setText(ContextHolder.getContext().getString(AppResources.StringRes.back));
             oneKeyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -659,8 +661,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
         // With nothing selected, only a toast is shown and no save is started.
         if (selectedApps.size() == 0) {
-            Toast.makeText(AppContextHolder.getContext(),
-                    AppContextHolder.getContext().getString(AppResources.StringRes.no_sleep_app_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContextHolder.getContext(),
+                    ContextHolder.getContext().getString(AppResources.StringRes.no_sleep_app_tip), Toast.LENGTH_SHORT).show();
         } else {
             super.performAction(new Object());
         }
@@ -708,23 +710,23 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         // With an empty advised list, text4 and text3 are used in place of text1 and text2.
         if (adviseApps.size() != 0) {
             if (adviseCount > 0) {
-                String text = AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
+                String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
                 chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
             } else {
-                String str2 = AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text2);
+                String str2 = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text2);
                 chargeBelowText.setText(str2);
             }
         } else {
             if (adviseCount > 0) {
-                String text = AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text4);
+                String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text4);
                 chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
             } else {
-                String str2 = AppContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3);
+                String str2 = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3);
                 chargeBelowText.setText(str2);
             }
         }
 
-        oneKeyButton.setText(AppContextHolder.getContext().getString(AppResources.StringRes.one_key_sleep_btn) + "("
+        oneKeyButton.setText(ContextHolder.getContext().getString(AppResources.StringRes.one_key_sleep_btn) + "("
                 + adviseCount + ")");
     }
 
@@ -852,7 +854,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                 // The toast appears only when the app is about to become selected, i.e. checked
                 // before the flip.
                 if (!appInfo.selectStatus) {
-                    Toast.makeText(AppContextHolder.getContext(), "已将" + appInfo.appName + "添加至关闭列表", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContextHolder.getContext(), "已将" + appInfo.appName + "添加至关闭列表", Toast.LENGTH_SHORT).show();
                 }
                 appInfo.selectStatus = !appInfo.selectStatus;
                 onAppToggled(appInfo, selectIcon);

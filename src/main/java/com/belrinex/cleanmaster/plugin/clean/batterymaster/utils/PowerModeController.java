@@ -14,11 +14,10 @@ import java.util.List;
 
 import com.belrinex.cleanmaster.plugin.clean.CleanApplication;
 import com.qihoo.common.log.LogUtils;
-import com.qihoo.manage.PrefsManager;
 
 /**
  * Reads device settings into a Mode and writes a Mode back through SystemSettingsWriter. Modes are
- * stored as strings in PrefsManager.
+ * stored as strings in PreferenceStore.
  */
 public class PowerModeController  {
 
@@ -85,7 +84,7 @@ public class PowerModeController  {
         if (LogUtils.isDebug()) {
             Log.v("BaseModeControler", " saveMode " + key + ", data = " + data);
         }
-        PrefsManager.putString(key, data);
+        PreferenceStore.putString(key, data);
     }
 
     public Mode loadMode(String key) {
@@ -99,8 +98,8 @@ public class PowerModeController  {
             return Mode.parseFromString(limiteModeString);
         }
 
-        final String data = PrefsManager.getString(key, "");
-        // Only a null from PrefsManager gives null; a missing key's "" default still goes to
+        final String data = PreferenceStore.getString(key, "");
+        // Only a null from PreferenceStore gives null; a missing key's "" default still goes to
         // Mode.parseFromString.
         return data != null ? Mode.parseFromString(data) : null;
     }

@@ -26,12 +26,12 @@ import com.belrinex.cleanmaster.plugin.clean.utils.StringUtils;
 import com.belrinex.cleanmaster.plugin.clean.utils.TimeUtils;
 import com.belrinex.cleanmaster.plugin.clean.utils.service.LongRunningService;
 import com.qihoo.manage.QdasHelper;
-import com.belrinex.cleanmaster.plugin.clean.wxclean.wx.util.ValueEncoder;
+import com.belrinex.cleanmaster.plugin.clean.wxclean.wx.util.IdEncoder;
 
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Call;
 
 /**
  * Static helpers that gather device and app parameters, post them to the endpoints in ServiceUrls,
@@ -52,7 +52,7 @@ public class CleanConfigApi {
             String imei = getImei(CleanApplication.getAppContext());
             // The fallback IMEI is sent as null rather than encoded, so the server can tell a
             // missing IMEI from a real one.
-            params.put("m", "APP_DEFAULT_IMEI".equals(imei)?null:ValueEncoder.encode(imei));
+            params.put("m", "APP_DEFAULT_IMEI".equals(imei)?null:IdEncoder.encode(imei));
             params.put("br", BroadcastActions.getBrand());
             params.put("vc", BroadcastActions.getVersionCode(CleanApplication.getAppContext()));
             params.put("v", BroadcastActions.getVersionName(CleanApplication.getAppContext()));
@@ -64,7 +64,7 @@ public class CleanConfigApi {
 
             HttpHelper.request(ServiceUrls.getWeatherUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     Log.e("sendActive", e.getMessage());
                 }
 
@@ -103,7 +103,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getUpdateUrl(), new HttpHelper.ResultCallback<ListResult<UpdateInfoBean>>() {
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
                     Log.e("http-->", e.getMessage());
                 }
@@ -144,7 +144,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getClearToolUrl(), new HttpHelper.ResultCallback<DataResult<ScanConfigBeanTwo>>() {
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
                     if (((long) PrefUtils.get("SP_NEXT_SCAN_TIME", 0L)) == 0) {
                         long time = System.currentTimeMillis() + 24*60*60*1000;
@@ -248,7 +248,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getDataUrl(), new HttpHelper.ResultCallback<ListResult<AutoScanConfigBean>>() {
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
                 }
 
@@ -306,7 +306,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getSwitchUrl(), new HttpHelper.ResultCallback<DataResult<LifeNewsBean>>() {
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
                 }
 
@@ -367,7 +367,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getVideoAppsUrl(), new HttpHelper.ResultCallback<ListResult<String>>() {
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
                 }
 
@@ -415,7 +415,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getResultPageUrl(), new HttpHelper.ResultCallback<ListResult<CleanUpEndLeadPageBean>>() {
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
                 }
 

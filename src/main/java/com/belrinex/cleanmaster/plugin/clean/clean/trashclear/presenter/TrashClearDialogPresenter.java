@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrinex.cleanmaster.plugin.clean.AppResources;
-import com.belrinex.cleanmaster.plugin.clean.clean.util.HighlightUtils;
+import com.belrinex.cleanmaster.plugin.clean.clean.utils.HighlightUtils;
 import com.belrinex.cleanmaster.plugin.clean.clean.filemanager.FileTypes;
 import com.belrinex.cleanmaster.plugin.clean.clean.filemanager.FileUtils;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;

@@ -1,4 +1,4 @@
-package com.belrinex.cleanmaster.plugin.clean.batterymaster.ui;
+package com.belrinex.cleanmaster.plugin.clean.batterymaster.batterypercent;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.belrinex.cleanmaster.plugin.clean.AppResources;
-import com.belrinex.cleanmaster.plugin.clean.batterymaster.batterypercent.BatteryPercentSample;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -490,6 +489,32 @@ public class PowerPercentGraphicView extends View {
 
     public void setBheight(int h) {
         this.chartHeight = h;
+    }
+
+    /**
+     * One value per column with its label. axisMax is the top of the y scale, step the value of
+     * one grid step (so axisMax / step grid lines), and min the value the dashed tail of the
+     * highlight heads for.
+     */
+    public void setData(List<String> labels, List<Double> values, float axisMax, float min, float step) {
+        this.labels = labels;
+        this.values = values;
+        this.totalValue = axisMax;
+        this.averageValue = step;
+        this.gridSteps = Math.round(axisMax / step);
+        this.endValue = min;
+        invalidate();
+    }
+
+    /**
+     * The highlight runs from the column indexOffset columns before the last, at start's time,
+     * to end.
+     */
+    public void setMarks(BatteryPercentSample start, BatteryPercentSample end, int indexOffset) {
+        this.startRecord = start;
+        this.endRecord = end;
+        this.indexOffset = indexOffset;
+        invalidate();
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.belrinex.cleanmaster.plugin.clean.utils;
+
+public class StringUtils {
+
+    /**
+     * True for null, "" and text of blanks only.
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}
