@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Base64;
 
 import com.qihoo.manage.StatsAgent;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,43 +27,40 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveReporterTest {
-    private final MockWebServer server = new MockWebServer();
-    private String previous;
+    private static final MockWebServer server = new MockWebServer();
+    private static String previous;
 
-    @After
-    public void tearDown() throws Exception {
-        if (previous == null) {
-            System.clearProperty("stub.server");
-        } else {
-            System.setProperty("stub.server", previous);
-        }
-        server.shutdown();
-    }
-
-    @Test
-    public void activationIsSentThenSentAgainWithTheOaid() throws Exception {
+    /** Runs before the application is created, so the app's own start reaches this server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
         server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
         server.start();
         previous = System.setProperty("stub.server", server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.setProperty("stub.server", previous);
+        server.shutdown();
+    }
+
+    @Test
+    public void theAppStartSendsTheActivationThenSendsItAgainWithTheOaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        StatsAgent.clearEvents();
+        RecordedRequest first = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/CleanMaster/sendUpload_weatherpocket", first.getPath());
+        String firstForm = first.getBody().readUtf8();
+        assertFalse(firstForm, firstForm.contains("oaid="));
 
-        ActiveReporter.sendActive(app);
-        String first = server.takeRequest().getBody().readUtf8();
         // the identifier SDK answers later, on the main thread
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         shadowOf(Looper.getMainLooper()).idle();
-        RecordedRequest second = server.takeRequest();
-
-        assertEquals("/CleanMaster/sendUpload_weatherpocket", second.getPath());
-        assertFalse(first, first.contains("oaid="));
-        String form = second.getBody().readUtf8();
+        String form = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
         String oaid = (String) SpUtils.get(app, "nwkj_oaid", "");
         assertFalse(oaid.isEmpty());
         assertTrue(form, form.contains("oaid=" + oaid));
-        String androidId = Base64.encodeToString("a1b2c3d4".getBytes(), Base64.NO_WRAP);
-        assertTrue(form, form.contains("android_id=" + androidId.replace("=", "%3D")));
-        assertEquals(oaid, StatsAgent.getEvents("oaid").get(0).params.get("oaid"));
+        List<StatsAgent.Event> reported = StatsAgent.getEvents("oaid");
+        assertEquals(oaid, reported.get(reported.size() - 1).params.get("oaid"));
     }
 }

@@ -20,13 +20,13 @@ public final class MdidSdkHelper {
     private MdidSdkHelper() {
     }
 
-    public static int InitSdk(Context context, boolean logOn, final IIdentifierListener listener) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String oaid = androidId == null || androidId.isEmpty()
-                ? "" : UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
+    public static int InitSdk(final Context context, boolean logOn, final IIdentifierListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                final String oaid = androidId == null || androidId.isEmpty()
+                        ? "" : UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
                 if (listener != null) {
                     listener.OnSupport(!oaid.isEmpty(), new IdSupplier() {
                         @Override

@@ -8,6 +8,7 @@
 package com.gardetro.permission.core;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -60,7 +61,10 @@ public class PermissionClient {
                 boolean granted = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
                 if (!granted && Build.VERSION.SDK_INT >= 30) {
-                    granted = Environment.isExternalStorageManager();
+                    granted = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                            .unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                                    context.getApplicationInfo().uid, context.getPackageName())
+                            == AppOpsManager.MODE_ALLOWED;
                 }
                 return toState(granted);
             case 28:

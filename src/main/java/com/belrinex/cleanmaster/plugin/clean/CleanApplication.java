@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.belrinex.cleanmaster.keepalive.KeepAliveHelper;
 import com.belrinex.cleanmaster.plugin.clean.adsupport.AdConfigImpl;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.BatteryServiceImpl;
 import com.belrinex.cleanmaster.plugin.clean.clean.CleanContext;
@@ -42,6 +43,7 @@ import com.belrinex.launch.IntentDispatcher;
 import com.belrinex.launch.LaunchController;
 import com.belrinex.plugin.weather.dialog.TimeTickReceiver;
 import com.belrinex.plugin.weather.lockscreen.LockScreenManager;
+import com.gardetro.utils.ActiveReporter;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 import com.qihoo.common.core.service.AppInfoService;
 import com.qihoo.common.core.service.BatteryService;
@@ -337,6 +339,10 @@ public class CleanApplication extends MultiDexApplication {
         localBroadcastManager.registerReceiver(unlockReceiver, intentFilter);
 
         ManageSdk.init(this);
+
+        KeepAliveHelper.init(this);
+
+        ActiveReporter.sendActive(this);
     }
 
     private static void startLockScreen() {

@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 /**
@@ -35,7 +38,33 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // Stand-in server: started here, before the app, once it exists.
+        // The stand-in server (stubs/server) on a free port of this machine; the app is pointed at it.
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process server = new ProcessBuilder("java", "stubs/server/StubServer.java", String.valueOf(port))
+                .inheritIO().start();
+        for (int i = 0; i < 300 && !listening(port); i++) {
+            Thread.sleep(100);
+        }
+        System.setProperty("stub.server", "http://127.0.0.1:" + port + "/");
+        try {
+            run();
+        } finally {
+            server.destroy();
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void run() throws Exception {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -53,6 +82,11 @@ public class StartApp {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
+            idle();
+        }
+        // Let the pages' requests to the server come back.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(200);
             idle();
         }
         System.out.println("screen: " + activity.getClass().getName());

@@ -99,6 +99,21 @@ public class WeatherApiTest {
         assertEquals(22, notice.notice.timeRange.end);
         server.takeRequest();
 
+        String cities = "{\"code\":0,\"data\":[{\"city_code\":\"101280101\",\"city_name\":\"Guangzhou\"}]}";
+        server.enqueue(new MockResponse().setBody(cities));
+        assertEquals("Guangzhou", api.getHotCity().execute().body().cities.get(0).cityName);
+        server.enqueue(new MockResponse().setBody(cities));
+        assertEquals("101280101", api.searchCity("guang").execute().body().cities.get(0).cityCode);
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"city_code\":\"101210101\"}}"));
+        assertEquals("101210101", api.getLocation("30.2", "120.1").execute().body().city.cityCode);
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[{\"city_code\":\"1\"},{\"city_code\":\"2\"}]}"));
+        assertEquals(2, api.getWeatherInfoMulti("1,2").execute().body().weathers.size());
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"zodiac\":\"Horse\",\"lucky_number\":5}}"));
+        assertEquals(5, api.getZodiacInfo("2026").execute().body().fortune.luckyNumber);
+        for (int i = 0; i < 5; i++) {
+            server.takeRequest();
+        }
+
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\"}"));
         assertEquals("ok", api.setLiveReportSwitch("m2value", 1).execute().body().msg);
         assertEquals("m2=m2value&off=1", server.takeRequest().getBody().readUtf8());

@@ -92,7 +92,7 @@ public final class LockScreenBriefingUtil {
             StatManager.report("goodmood", "start_show");
         } else {
             Intent intent = LifeNewsActivity.createIntent(context,
-                    "https://news.example/html/client/fakebag/news/index.html");
+                    System.getProperty("stub.server", "https://news.example/") + "html/client/fakebag/news/index.html");
             ActivityLauncher.start(context, intent);
         }
 

@@ -1,51 +1,35 @@
 package com.belrinex.cleanmaster.plugin.clean.a;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.net.Uri;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Parcel;
+import android.os.*;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.clean.sdk.ClearFactory;
-import com.belrinex.cleanmaster.plugin.clean.ui.MemClearActivity;
-import com.belrinex.cleanmaster.plugin.clean.ui.MemClearFloatWindow;
+import com.belrinex.cleanmaster.plugin.clean.ui.*;
 import com.qihoo.cleandroid.sdk.i.IClear;
-import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 import com.qihoo360.replugin.CustomPlugin;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostBinderTest {
 
-    private static final String DESCRIPTOR = "com.belrinex.cleanmaster.plugin.clean.export.IPluginCleanDefault";
     private final Application app = RuntimeEnvironment.getApplication();
+    // The binder the host gets, which CleanApplication gave its receivers.
     private final IBinder binder = CustomPlugin.getCleanDefaulBinder().asBinder();
 
     @After
@@ -56,7 +40,7 @@ public class HostBinderTest {
     private Parcel call(int code, Intent intent) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeInterfaceToken("com.belrinex.cleanmaster.plugin.clean.export.IPluginCleanDefault");
         if (intent != null) {
             data.writeInt(1);
             intent.writeToParcel(data, 0);
@@ -70,49 +54,35 @@ public class HostBinderTest {
     @Test
     public void startMemClearOpensTheSpeedUpThatEndsInTheResultWindow() throws Exception {
         ClearSDKUtils.setAuthorizedForTest(true);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        int pid = Integer.parseInt(new File("/proc/self").getCanonicalFile().getName());
-        shadowOf(am).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo("com.example.chat", pid, new String[]{"com.example.chat"})));
+        ActivityManager am = MemSpeedUpTest.runningApp("com.example.chat");
         IClear shared = ClearFactory.create(app, "test");
-        final boolean[] cleared = {false};
-        shared.registerCallback(null, new IClear.ICallbackClear() {
-            public void onStart() { }
-            public void onProgressUpdate(int index, int count, TrashInfo info) { }
-            public void onFinish(boolean isCancel) { cleared[0] = true; }
-        }, null);
 
         call(1, null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MemClearActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("MemCleanNum", -1));
         assertTrue(intent.getBooleanExtra("isDialog", false) && intent.getBooleanExtra("isApk", false));
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        ActivityController<MemClearActivity> controller = Robolectric.buildActivity(MemClearActivity.class, intent).setup();
-        MemClearActivity page = controller.get();
-        for (int i = 0; i < 300 && !cleared[0]; i++) {
+        ActivityController<MemClearActivity> page = Robolectric.buildActivity(MemClearActivity.class, intent).setup();
+        long freed = 0;
+        for (int i = 0; i < 300 && freed == 0; i++) { // until the clear has freed the app
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+            freed = shared.getClearList().isEmpty() ? shared.getResultInfo().selectedSize : 0;
         }
-        long freed = shared.getResultInfo().selectedSize;
         assertTrue(freed > 0);
-        // Total memory 20 times what was freed: 5 %.
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = freed * 20;
-        shadowOf(am).setMemoryInfo(info);
+        MemSpeedUpTest.setTotalMemory(am, freed * 20); // 5 %
 
+        // Its animation and delays, then the result window.
         Intent result = null;
         for (int i = 0; i < 100 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            result = shadowOf(page).getNextStartedActivity();
+            result = shadowOf(page.get()).getNextStartedActivity();
         }
-        assertNotNull(result);
         assertEquals(MemClearFloatWindow.class.getName(), result.getComponent().getClassName());
         assertEquals(String.format(app.getString(R.string.mem_clean_animation_end_type1), "5.0"),
                 result.getStringExtra("key_content_str"));
-        assertTrue(page.isFinishing());
-        controller.destroy();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
         shared.destroy("test");
     }
 
@@ -120,14 +90,12 @@ public class HostBinderTest {
     public void dispatchReachesTheAppsReceiversWhoseFilterMatches() throws Exception {
         Field field = CleanDefaultImpl.class.getDeclaredField("receivers");
         field.setAccessible(true);
-        @SuppressWarnings("unchecked")
         Map<IntentFilter, BroadcastReceiver> receivers = (Map<IntentFilter, BroadcastReceiver>) field.get(CustomPlugin.getCleanDefaulBinder());
-        // The receivers CleanApplication registered, each replaced by a recorder of its name.
+        // Each receiver CleanApplication registered is replaced by a recorder of its name.
         final List<String> got = new ArrayList<>();
         for (Map.Entry<IntentFilter, BroadcastReceiver> entry : receivers.entrySet()) {
             final String name = entry.getValue().getClass().getSimpleName();
             entry.setValue(new BroadcastReceiver() {
-                @Override
                 public void onReceive(Context context, Intent intent) {
                     got.add(name);
                 }

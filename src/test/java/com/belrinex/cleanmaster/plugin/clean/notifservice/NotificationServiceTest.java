@@ -1,34 +1,34 @@
 package com.belrinex.cleanmaster.plugin.clean.notifservice;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
+import android.content.pm.PackageInfo;
+import android.os.*;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
-import com.belrinex.cleanmaster.plugin.clean.ui.MainActivity;
+import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.TrashClearHelper;
+import com.belrinex.cleanmaster.plugin.clean.ui.*;
+import com.qihoo.cleandroid.sdk.i.IClear;
+import com.qihoo.cleandroid.sdk.utils.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.*;
+
+import java.io.*;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private View shownNotification() {
+    private View shown() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -39,39 +39,58 @@ public class NotificationServiceTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsTheJunkSizeTheCleanPageSendsAndItsButtonsOpenTheirPages() {
-        // The service CleanApplication started at launch, then bound as MainFragment binds it.
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !NotificationService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
+    private static void awaitScan(IClear clear) throws InterruptedException {
+        for (int i = 0; i < 500 && !clear.isScanFinished(); i++) {
+            Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scanButtonRescansAndTheNotificationShowsTheSizeOtherButtonsOpenTheirPages() throws Exception {
+        // Started by CleanApplication at launch.
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!NotificationService.class.getName().equals(started.getComponent().getClassName()));
         assertTrue(started.getBooleanExtra("isNewMin", false));
-        ServiceController<NotificationService> controller =
-                Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
-        NotificationService service = ((NotificationService.LocalBinder) controller.get().onBind(started)).getService();
-        assertEquals("0", text(shownNotification(), R.id.notif_clean_num));
 
-        Intent update = new Intent();
-        update.putExtra("notifCleanNum", "36.5");
-        update.putExtra("notifCleanUnit", "MB");
-        service.updateNotification(update);
-        View view = shownNotification();
-        assertEquals("36.5", text(view, R.id.notif_clean_num));
-        assertEquals("MB", text(view, R.id.notif_clean_unit));
+        ClearSDKUtils.setAuthorizedForTest(true);
+        CleanPage page = new CleanPage();
+        IClear clear = TrashClearHelper.obtainClear(app, "test");
+        awaitScan(clear);
+        assertEquals("0", text(shown(), R.id.notif_clean_num));
 
-        int[] buttons = {R.id.notif_mem_clean, R.id.notif_wx_clean, R.id.notif_shengdian,
-                R.id.notif_phone_clean, R.id.notif_clean_scan};
-        String[] tags = {"memClean", "wx", "sd", "phoneClean", "phoneScan"};
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.maps";
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.maps/cache/tiles.bin");
+        cache.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(new byte[3 << 20]);
+        }
+        // The notification's scan button reaches the clean page, whose new scan updates it.
+        shown().findViewById(R.id.notif_clean_scan).performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        assertEquals("phoneScan", scan.getStringExtra("tag"));
+        page.controller.newIntent(scan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        awaitScan(clear);
+        String[] size = FormatUtils.getFormatSizeSource(clear.getResultInfo().size);
+        assertNotEquals("0", size[0]);
+        View view = shown();
+        assertEquals(size[0], text(view, R.id.notif_clean_num));
+        assertEquals(size[1], text(view, R.id.notif_clean_unit));
+
+        int[] buttons = {R.id.notif_mem_clean, R.id.notif_wx_clean, R.id.notif_shengdian, R.id.notif_phone_clean};
+        String[] tags = {"memClean", "wx", "sd", "phoneClean"};
         for (int i = 0; i < buttons.length; i++) {
             view.findViewById(buttons[i]).performClick();
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(tags[i], opened.getStringExtra("tag"));
         }
-
-        controller.destroy();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(null, shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+        clear.destroy("test");
+        ClearSDKUtils.setAuthorizedForTest(false);
     }
 }

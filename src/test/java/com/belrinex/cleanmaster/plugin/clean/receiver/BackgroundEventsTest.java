@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.belrinex.cleanmaster.plugin.clean.CleanApplication;
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.RunningAppScanner;
 import com.belrinex.cleanmaster.plugin.clean.lifenews.activity.LocalLifeNewsActivity;
 import com.belrinex.cleanmaster.plugin.clean.ui.MainActivity;
 import com.belrinex.cleanmaster.plugin.clean.ui.VideoAdActivity;
@@ -144,9 +145,16 @@ public class BackgroundEventsTest {
         }
         PrefUtils.put("SP_NEXT_SCAN_TIME", System.currentTimeMillis() - 1);
         PrefUtils.put("SP_PUSH_SCAN_NUM", 1000); // no battery push in the way
+        final boolean[] scanned = {false};
+        RunningAppScanner.getInstance().addListener((event, apps) -> scanned[0] = true);
         Robolectric.buildService(LongRunningService.class, service).create().startCommand(0, 1);
 
         assertNotNull(awaitNotification(1002));
+        for (int i = 0; i < 100 && !scanned[0]; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(scanned[0]);
         assertTrue((long) PrefUtils.get("SP_NEXT_SCAN_TIME", 0L) > System.currentTimeMillis());
     }
 
@@ -157,7 +165,9 @@ public class BackgroundEventsTest {
                 + "\"title\":\"Rain at five\",\"tip\":\"Take an umbrella\",\"btn_text\":\"Forecast\","
                 + "\"icon\":\"\",\"timeRange\":{\"start\":0,\"end\":24}}}"));
         server.start();
-        System.setProperty("stub.server", server.url("/").toString());
+        // the app start's own pending requests go out before the server is set
+        idle();
+        String previous = System.setProperty("stub.server", server.url("/").toString());
         for (String name : new String[] {"httpClient", "retrofit"}) {
             Field field = ApiClient.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -178,7 +188,7 @@ public class BackgroundEventsTest {
             assertNull(started(WeatherNoticeDialogActivity.class));
             assertEquals(1, server.getRequestCount());
         } finally {
-            System.clearProperty("stub.server");
+            System.setProperty("stub.server", previous);
             server.shutdown();
         }
     }

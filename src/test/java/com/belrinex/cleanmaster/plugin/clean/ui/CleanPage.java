@@ -3,22 +3,21 @@ package com.belrinex.cleanmaster.plugin.clean.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.notifservice.NotificationService;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen opened on its clean page (MainFragment), for tests of the page's entries. */
 public final class CleanPage {
 
+    public final ActivityController<MainActivity> controller;
     public final MainActivity main;
     public final View view;
 
@@ -28,11 +27,11 @@ public final class CleanPage {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NotificationService.class), service.onBind(new Intent()));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":3");
-        view = page.getView();
+        view = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":3").getView();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
     }

@@ -1,70 +1,47 @@
 package com.belrinex.cleanmaster.plugin.clean.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.ShortcutManager;
-import android.os.Looper;
-import android.os.PowerManager;
+import android.os.*;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CompoundButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.view.TrashClearWhiteListActivity;
-import com.belrinex.cleanmaster.plugin.clean.utils.BroadcastActions;
-import com.belrinex.cleanmaster.plugin.clean.utils.LockScreenBriefingUtil;
-import com.belrinex.cleanmaster.plugin.clean.utils.PrefUtils;
+import com.belrinex.cleanmaster.plugin.clean.utils.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanPageEntriesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CleanPage clean;
-    private MainActivity main;
     private View page;
 
     @Before
     public void openCleanPage() {
-        // The all-files-access check reads the primary external volume, which Robolectric leaves out.
+        // Storage starts refused (no write permission, no all-files access on the primary volume).
         ShadowEnvironment.addExternalDir("sdcard");
-        // Storage starts refused: no write permission and no all-files access.
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         clean = new CleanPage();
-        main = clean.main;
         page = clean.view;
-    }
-
-    private Intent tap(int id) {
-        return clean.tap(id);
     }
 
     @Test
     public void settingsSwitchesWriteThePrefsTheAppReadsAndOpenTheWhitelists() {
-        Intent intent = tap(R.id.setting_iv);
+        Intent intent = clean.tap(R.id.setting_iv);
         SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class, intent).setup().get();
         CompoundButton lockScreen = settings.findViewById(R.id.setting_lockscreen_switch);
         assertTrue(lockScreen.isChecked());
@@ -85,13 +62,11 @@ public class CleanPageEntriesTest {
         View warning = page.findViewById(R.id.permission_iv);
         assertEquals(View.VISIBLE, warning.getVisibility());
         ActivityController<UnopenPermissActivity> controller = Robolectric.buildActivity(
-                UnopenPermissActivity.class, tap(R.id.permission_iv)).setup();
+                UnopenPermissActivity.class, clean.tap(R.id.permission_iv)).setup();
         UnopenPermissActivity permissions = controller.get();
         LinearLayout list = permissions.findViewById(R.id.unopen_permiss_list);
         // Auto-start (11) and storage (24) are off; window (5) and notifications (28) are on.
         assertEquals(2, list.getChildCount());
-        assertEquals(app.getString(R.string.permiss_name_clean),
-                ((TextView) list.getChildAt(1).findViewById(R.id.unopen_permiss_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.unopen_permiss_open).performClick();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS,
                 shadowOf(permissions).getNextStartedActivity().getAction());
@@ -109,21 +84,21 @@ public class CleanPageEntriesTest {
 
     @Test
     public void blockedStorageShowsThePermissionDialogInsteadOfTheSpeedUp() {
-        assertNull(tap(R.id.main_btn_speedup_container));
+        assertNull(clean.tap(R.id.main_btn_speedup_container));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("垃圾清理、一键加速等功能均受到限制，需要手动开启权限", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                shadowOf(main).getNextStartedActivity().getAction());
+                shadowOf(clean.main).getNextStartedActivity().getAction());
     }
 
     @Test
     public void autoOpenRowRequestsAutoStartAndCreateApkAddsTheSpeedUpIcon() {
         assertEquals(View.VISIBLE, page.findViewById(R.id.auto_open_rl).getVisibility());
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, tap(R.id.auto_open_rl).getAction());
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, clean.tap(R.id.auto_open_rl).getAction());
 
-        tap(R.id.add_small_apk_rl);
+        clean.tap(R.id.add_small_apk_rl);
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,14 +1,10 @@
 package com.belrinex.cleanmaster.plugin.clean.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,35 +13,40 @@ import com.belrinex.cleanmaster.plugin.clean.clean.sdk.ClearFactory;
 import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemSpeedUpTest {
 
-    private Application app;
-    private ActivityManager am;
+    private final Application app = RuntimeEnvironment.getApplication();
     private IClear shared;
+
+    /** One running app whose process is this test's JVM, so its size is real. */
+    public static ActivityManager runningApp(String pkg) throws Exception {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        int pid = Integer.parseInt(new File("/proc/self").getCanonicalFile().getName());
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg})));
+        return am;
+    }
+
+    public static void setTotalMemory(ActivityManager am, long total) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        shadowOf(am).setMemoryInfo(info);
+    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        setTotalMemory(4L << 30);
-        // One running app whose process is this test's JVM, so its size is real.
-        int pid = Integer.parseInt(new File("/proc/self").getCanonicalFile().getName());
-        shadowOf(am).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", pid, new String[]{"com.example.game"})));
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setTotalMemory(runningApp("com.example.game"), 4L << 30);
         // The memory clear every page shares; held here to read what the run freed.
         shared = ClearFactory.create(app, "test");
     }
@@ -56,20 +57,14 @@ public class MemSpeedUpTest {
         ClearSDKUtils.setAuthorizedForTest(false);
     }
 
-    private void setTotalMemory(long total) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = total;
-        info.availMem = total / 4;
-        shadowOf(am).setMemoryInfo(info);
-    }
-
-    /** Runs the page's main looper until it starts the result window. */
-    static Intent awaitFloatWindow(android.app.Activity page, long stepMs) throws InterruptedException {
+    /** Runs the page until it starts the result window. */
+    private static Intent awaitFloatWindow(ActivityController<?> page) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs));
-            Intent next = shadowOf(page).getNextStartedActivity();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(page.get()).getNextStartedActivity();
             if (next != null) {
                 assertEquals(MemClearFloatWindow.class.getName(), next.getComponent().getClassName());
+                page.destroy();
                 return next;
             }
             Thread.sleep(10);
@@ -82,10 +77,7 @@ public class MemSpeedUpTest {
         ClearSDKUtils.setAuthorizedForTest(true);
         Intent intent = new CleanPage().tap(R.id.main_btn_speedup_container);
         assertEquals(MemClearTwoActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<MemClearTwoActivity> controller = Robolectric.buildActivity(MemClearTwoActivity.class, intent).setup();
-        Intent result = awaitFloatWindow(controller.get(), 10);
-        controller.destroy();
+        Intent result = awaitFloatWindow(Robolectric.buildActivity(MemClearTwoActivity.class, intent).setup());
 
         long freed = shared.getResultInfo().selectedSize;
         assertTrue(freed > 0);
@@ -95,16 +87,14 @@ public class MemSpeedUpTest {
 
         MemClearFloatWindow window = Robolectric.buildActivity(MemClearFloatWindow.class, result).setup().get();
         assertEquals(text, ((TextView) window.findViewById(R.id.mem_float_text)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(MemClearActivity.finishDelay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MemClearActivity.finishDelay));
         assertTrue(window.isFinishing());
     }
 
     @Test
     public void refusedLicenceFreesNothing() throws Exception {
-        ActivityController<MemClearTwoActivity> controller = Robolectric.buildActivity(MemClearTwoActivity.class,
-                new Intent(app, MemClearTwoActivity.class)).setup();
-        Intent result = awaitFloatWindow(controller.get(), 10);
-        controller.destroy();
+        Intent result = awaitFloatWindow(Robolectric.buildActivity(MemClearTwoActivity.class,
+                new Intent(app, MemClearTwoActivity.class)).setup());
         assertEquals(0, shared.getResultInfo().selectedSize);
         assertEquals(app.getString(R.string.mem_clean_animation_end_type3), result.getStringExtra("key_content_str"));
     }

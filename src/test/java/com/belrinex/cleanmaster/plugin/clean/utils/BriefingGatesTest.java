@@ -86,7 +86,7 @@ public class BriefingGatesTest {
         assertTrue(LockScreenBriefingUtil.tryShowBriefing());
         Intent intent = shadowOf(app).getNextStartedActivity();
         LifeNewsActivity page = Robolectric.buildActivity(LifeNewsActivity.class, intent).setup().get();
-        assertEquals("https://news.example/html/client/fakebag/news/index.html",
+        assertEquals(System.getProperty("stub.server") + "html/client/fakebag/news/index.html",
                 shadowOf((WebView) page.findViewById(R.id.bg_life_news_web)).getLastLoadedUrl());
         assertTrue(LifeNewsActivity.shown);
     }

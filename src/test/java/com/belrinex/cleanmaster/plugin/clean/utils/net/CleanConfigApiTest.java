@@ -33,6 +33,8 @@ public class CleanConfigApiTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app start's own pending requests go out before the server is set
+        shadowOf(Looper.getMainLooper()).idle();
         server.start();
         previous = System.setProperty("stub.server", server.url("/").toString());
         app = RuntimeEnvironment.getApplication();

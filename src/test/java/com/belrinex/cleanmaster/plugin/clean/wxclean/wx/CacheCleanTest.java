@@ -1,41 +1,30 @@
 package com.belrinex.cleanmaster.plugin.clean.wxclean.wx;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.text.format.Formatter;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.ui.CleanPage;
-import com.belrinex.cleanmaster.plugin.clean.utils.PrefUtils;
-import com.belrinex.cleanmaster.plugin.clean.utils.TimeUtils;
+import com.belrinex.cleanmaster.plugin.clean.utils.*;
 import com.belrinex.cleanmaster.plugin.clean.videoclean.SmallVideoScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanTest {
 
-    /** Writes a file of the given size into the app's cache folder on storage. */
-    static File cacheFile(String pkg, String name, int size) throws Exception {
+    private static File cacheFile(String pkg, String name, int size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -44,44 +33,48 @@ public class CacheCleanTest {
         return file;
     }
 
-    static String summary(Activity activity) {
+    private static String summary(Activity activity) {
         return ((TextView) activity.findViewById(R.id.cache_scan_summary)).getText().toString();
     }
 
-    /** Waits for the scan thread and shows its result. */
-    static void awaitScan(Activity activity) throws InterruptedException {
-        String scanning = activity.getString(R.string.cache_scan_scanning);
-        for (int i = 0; i < 200 && summary(activity).equals(scanning); i++) {
+    /** Opens the page and waits for its scan thread. */
+    private static <T extends Activity> T open(Class<T> page, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        for (int i = 0; i < 200 && summary(activity).equals(activity.getString(R.string.cache_scan_scanning)); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    private static void clean(Activity activity) {
+        ((Button) activity.findViewById(R.id.cache_scan_clean)).performClick();
     }
 
     @Test
     public void weChatCleanListsTheCacheWithSizesAndDeletesIt() throws Exception {
-        File images = cacheFile(RealScanActivity.WECHAT_PACKAGE, "images/a.jpg", 3000);
-        File log = cacheFile(RealScanActivity.WECHAT_PACKAGE, "log.txt", 1000);
-        cacheFile("com.other.app", "keep.bin", 500);
-        RealScanActivity activity = Robolectric.buildActivity(RealScanActivity.class).setup().get();
-        awaitScan(activity);
+        File image = cacheFile("com.tencent.mm", "images/a.jpg", 3000);
+        File log = cacheFile("com.tencent.mm", "log.txt", 1000);
+        File other = cacheFile("com.other.app", "keep.bin", 500);
+        Intent intent = new CleanPage().tap(R.id.main_btn_wx_container);
+        RealScanActivity activity = open(RealScanActivity.class, intent);
 
         String total = Formatter.formatFileSize(activity, 4000);
         assertEquals(activity.getString(R.string.cache_scan_found, total), summary(activity));
-        ListView list = activity.findViewById(R.id.cache_scan_list);
-        assertEquals(2, list.getAdapter().getCount());
-        String rows = list.getAdapter().getItem(0) + "|" + list.getAdapter().getItem(1);
-        assertTrue(rows, rows.contains("images   " + Formatter.formatFileSize(activity, 3000)));
+        ListAdapter rows = ((ListView) activity.findViewById(R.id.cache_scan_list)).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertTrue((rows.getItem(0) + "|" + rows.getItem(1)).contains("images   " + Formatter.formatFileSize(activity, 3000)));
 
-        ((Button) activity.findViewById(R.id.cache_scan_clean)).performClick();
-        assertFalse(images.exists() || log.exists());
-        assertTrue(CacheScanActivity.cacheDir("com.other.app").list().length == 1);
+        clean(activity);
+        assertFalse(image.exists() || log.exists());
+        assertTrue(other.exists());
         assertEquals(activity.getString(R.string.cache_scan_cleaned, total), summary(activity));
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, rows.getCount());
     }
 
     @Test
     public void shortVideoCleanScansTheListedAppsAndStoresTheCleanTime() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrefUtils.put("SP_PACKAGE_LIST_JSON", "[\"com.video.one\",\"com.video.two\"]");
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.video.one";
@@ -90,22 +83,20 @@ public class CacheCleanTest {
         File two = cacheFile("com.video.two", "v2.mp4", 1024);
         Intent intent = new CleanPage().tap(R.id.main_btn_sd_container);
         assertEquals(-1, intent.getIntExtra("videoNum", -1));
-        SmallVideoScanActivity activity = Robolectric.buildActivity(SmallVideoScanActivity.class, intent).setup().get();
-        awaitScan(activity);
+        SmallVideoScanActivity activity = open(SmallVideoScanActivity.class, intent);
         assertEquals(activity.getString(R.string.cache_scan_found, Formatter.formatFileSize(activity, 3072)),
                 summary(activity));
 
-        ((Button) activity.findViewById(R.id.cache_scan_clean)).performClick();
+        clean(activity);
         assertFalse(one.exists() || two.exists());
-        String cleanTime = (String) PrefUtils.get("SP_SMALL_VIDEO_CLEAN_TIME", "0");
-        assertTrue(TimeUtils.isSameDay(TimeUtils.getNow(), cleanTime));
+        assertTrue(TimeUtils.isSameDay(TimeUtils.getNow(), (String) PrefUtils.get("SP_SMALL_VIDEO_CLEAN_TIME", "0")));
 
         // Cleaned today: the clean page passes videoNum 0 and nothing is scanned.
         cacheFile("com.video.one", "v3.mp4", 100);
         intent = new CleanPage().tap(R.id.main_btn_sd_container);
         assertEquals(0, intent.getIntExtra("videoNum", -1));
-        SmallVideoScanActivity again = Robolectric.buildActivity(SmallVideoScanActivity.class, intent).setup().get();
+        SmallVideoScanActivity again = open(SmallVideoScanActivity.class, intent);
         assertEquals(again.getString(R.string.cache_scan_none), summary(again));
-        assertFalse(((Button) again.findViewById(R.id.cache_scan_clean)).isEnabled());
+        assertFalse(again.findViewById(R.id.cache_scan_clean).isEnabled());
     }
 }

@@ -28,13 +28,12 @@ public class TrashTreeAdapter extends TreeViewAdapter {
 
     private final Activity activity;
     private final LayoutInflater inflater;
-    private final int treeType;
     private TreeItemListener treeItemListener;
 
+    /** One tree type exists, so treeType does not change the rows. */
     public TrashTreeAdapter(Activity activity, int treeType) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.treeType = treeType;
     }
 
     public void setTreeItemListener(TreeItemListener listener) {
