@@ -2,7 +2,7 @@
 // server on this machine that answers every endpoint the app calls from the data files in data/ and its own logic.
 // Run: java stubs/server/StubServer.java [port (8808)] [data dir (stubs/server/data)] [report file
 // (target/stub-server/reports.log)]; then start the app with -Dstub.server=http://127.0.0.1:<port>/
-// Reports (activation, live-report switch) are appended to the report file, printed, and served at GET /reports.
+// Reports (activation, live-report switch) are appended to the report file and printed.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,14 +16,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,14 +110,10 @@ public class StubServer {
                 case "/Calendar/zodiacInfo":
                     body = zodiacInfo(p.getOrDefault("zodiac", ""));
                     break;
-                // ---- news page, reports ----
+                // ---- news page ----
                 case "/html/client/fakebag/news/index.html":
                     type = "text/html; charset=utf-8";
                     body = read("news/index.html");
-                    break;
-                case "/reports":
-                    type = "text/plain; charset=utf-8";
-                    body = Files.exists(reportFile) ? Files.readString(reportFile) : "";
                     break;
                 default:
                     status = 404;
@@ -143,14 +137,6 @@ public class StubServer {
     /** Records the activation; the answer says whether this device (android_id, else m, else oaid) is new. */
     static String activate(String path, Map<String, String> p) {
         Map<String, Object> report = new LinkedHashMap<>(p);
-        String androidId = p.get("android_id");
-        if (androidId != null && !androidId.isEmpty()) {
-            try {
-                report.put("android_id_decoded", new String(Base64.getDecoder().decode(androidId), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
-                report.put("android_id_decoded", "(not Base64)");
-            }
-        }
         String device = firstNonEmpty(p.get("android_id"), p.get("m"), p.get("oaid"), "unknown");
         boolean first;
         synchronized (activated) {
@@ -323,9 +309,6 @@ public class StubServer {
         Object fixed = festivals.get(date.format(DateTimeFormatter.ofPattern("MM-dd")));
         if (fixed != null) {
             today.addAll((List<Object>) fixed);
-        }
-        if (date.getDayOfWeek() == DayOfWeek.SUNDAY && date.getMonthValue() == 5 && (date.getDayOfMonth() - 1) / 7 == 1) {
-            today.add("Mother's Day");
         }
         info.put("festivals", today);
         return envelope(info);

@@ -1,5 +1,5 @@
-// Stand-in for the keep-alive daemon library: no native daemon process exists here; start() only
-// remembers that the daemon was asked to run and logs it, and the callback is kept for its events.
+// Stand-in for the keep-alive daemon library: no native daemon process exists here; start() only logs the
+// request, and the callback is kept but never called (no daemon dies).
 package com.qihoo.libcoredaemon;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public final class DaemonManager {
     private static final DaemonManager INSTANCE = new DaemonManager();
 
     private DaemonCallback callback;
-    private boolean started;
 
     private DaemonManager() {
     }
@@ -32,7 +31,6 @@ public final class DaemonManager {
     }
 
     public void start(Context context) {
-        started = true;
         Log.i("DaemonManager", "keep-alive daemon start requested by " + context.getPackageName());
     }
 }

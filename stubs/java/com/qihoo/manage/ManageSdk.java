@@ -1,4 +1,4 @@
-// Stand-in for the management/stats SDK: its entry point, which keeps the application context for the SDK's stores.
+// Stand-in for the management/stats SDK: its entry point, which keeps the application context (QdasHelper reads the device id through it).
 package com.qihoo.manage;
 
 import android.content.Context;
@@ -15,8 +15,7 @@ public final class ManageSdk {
     }
 
     /**
-     * The context given to init, or the running application when a store is used before init
-     * (the stand-in's stores are read and written from the first page on).
+     * The context given to init, or the running application when it is asked for before init.
      */
     static Context context() {
         if (appContext == null) {

@@ -1,4 +1,4 @@
-// Stand-in for the plugin host (RePlugin): hands out the plugin's single default binder, the app's own
+// Stand-in for the plugin host: hands out the plugin's single default binder, the app's own
 // CleanDefaultImpl, which the host would otherwise fetch through the plugin's provider.
 package com.qihoo360.replugin;
 

@@ -29,8 +29,8 @@ import java.util.List;
 
 public final class AdSdk {
 
-    public static final int ERROR_NOT_INITIALIZED = 1001;
-    public static final int ERROR_NO_SLOT = 1002;
+    private static final int ERROR_NOT_INITIALIZED = 1001;
+    private static final int ERROR_NO_SLOT = 1002;
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -115,7 +115,7 @@ public final class AdSdk {
                     listener.onAdError(null, failCode(), "no ad for slot " + slot);
                     return;
                 }
-                final AdInfo info = new AdInfo(slot, item.getCodeId(), item.getProvider());
+                final AdInfo info = new AdInfo();
                 report("fill", slot, item.getProvider());
                 listener.onAdLoaded(info);
                 if (activity.isFinishing()) {

@@ -14,6 +14,6 @@ public final class a_2 {
         if (TextUtils.isEmpty(provider)) {
             return null;
         }
-        return new com.sdk.ad.base.b.a_2(provider, appId, appName, extras);
+        return new com.sdk.ad.base.b.a_2(provider);
     }
 }

@@ -17,6 +17,6 @@ public final class b_2 {
     }
 
     public b a(String provider, String slot, String codeId, Bundle extras) {
-        return new b(provider, slot, codeId, extras);
+        return new b(provider, slot, codeId);
     }
 }

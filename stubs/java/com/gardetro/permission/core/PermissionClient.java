@@ -24,9 +24,9 @@ import android.support.v4.app.NotificationManagerCompat;
 
 public class PermissionClient {
 
-    public static final int STATE_UNKNOWN = 0;
-    public static final int STATE_GRANTED = 1;
-    public static final int STATE_DENIED = 2;
+    private static final int STATE_UNKNOWN = 0;
+    private static final int STATE_GRANTED = 1;
+    private static final int STATE_DENIED = 2;
 
     private final Context context;
     private final PermissionConfig config;

@@ -1,7 +1,8 @@
 // Stand-in for the cleaning SDK: the IClear that really scans the device and deletes what is selected.
 // It finds running processes (31), caches of installed apps under Android/data/<pkg>/cache (32, item 321),
-// Android/data and Android/obb folders of apps that are not installed (33), .apk files (34), files of
-// 10 MB and more (35), *.tmp/*.temp/*.log files (36) and ad folders (323) on the external storage.
+// the Android/data, obb and media folders of an app that is not installed (33: one item per app, each
+// folder a sub-item in its bundle's "subList"), .apk files (34), files of 10 MB and more (35),
+// *.tmp/*.temp/*.log files (36) and ad folders (323) on the external storage.
 package com.qihoo.cleandroid.sdk;
 
 import android.app.ActivityManager;
@@ -25,8 +26,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -36,9 +39,9 @@ import java.util.Set;
 public class ClearImpl implements IClear {
 
     /** Every category, in the order getCategoryList gives them. */
-    public static final int[] ALL_TYPES = {32, 36, 323, 33, 34, 35, 31};
+    private static final int[] ALL_TYPES = {32, 36, 323, 33, 34, 35, 31};
     /** Files of this size or more are big files. */
-    public static final long BIG_FILE_SIZE = 10L * 1024 * 1024;
+    private static final long BIG_FILE_SIZE = 10L * 1024 * 1024;
 
     private static final int MAX_DEPTH = 12;
     private static final String AD_DIR = "\\.?(ad|ads|adcache|ad_cache|splashad|splash_ad)";
@@ -245,7 +248,7 @@ public class ClearImpl implements IClear {
     private void runScan(int gen) {
         File root = Environment.getExternalStorageDirectory();
         List<File> appDirs = new ArrayList<File>();
-        for (String sub : new String[]{"data", "obb"}) {
+        for (String sub : new String[]{"data", "obb", "media"}) {
             File[] dirs = new File(root, "Android/" + sub).listFiles();
             for (int i = 0; dirs != null && i < dirs.length; i++) {
                 if (dirs[i].isDirectory()) {
@@ -269,6 +272,7 @@ public class ClearImpl implements IClear {
 
         if (appPhase) {
             PackageManager pm = context.getPackageManager();
+            Map<String, TrashInfo> leftovers = new LinkedHashMap<String, TrashInfo>();
             for (File dir : appDirs) {
                 if (stale(gen)) {
                     return;
@@ -284,15 +288,30 @@ public class ClearImpl implements IClear {
                         info.count = countFiles(cache, 0);
                         found(gen, 32, info);
                     }
-                } else if (types.contains(33)) {
-                    TrashInfo info = newInfo(33, "Leftover " + (inData ? "data" : "obb") + " folder",
+                } else if (types.contains(33) && !scanWhitelist(33).contains(dir.getAbsolutePath())) {
+                    TrashInfo info = newInfo(33, "Leftover " + dir.getParentFile().getName() + " folder",
                             dir, sizeOf(dir, 0), true);
                     info.packageName = pkg;
                     info.count = countFiles(dir, 0);
                     info.bundle.putString("uninstalledAppDesc", pkg);
-                    found(gen, 33, info);
+                    TrashInfo app = leftovers.get(pkg);
+                    if (app == null) {
+                        // The app's item: no path of its own; recompute() sums its folders.
+                        app = new TrashInfo();
+                        app.type = 33;
+                        app.desc = pkg;
+                        app.packageName = pkg;
+                        app.clearType = 2;
+                        app.bundle.putString("uninstalledAppDesc", pkg);
+                        app.bundle.putParcelableArrayList("subList", new ArrayList<TrashInfo>());
+                        leftovers.put(pkg, app);
+                    }
+                    subList(app).add(info);
                 }
                 progress(gen, ++done, total, dir.getAbsolutePath());
+            }
+            for (TrashInfo app : leftovers.values()) {
+                found(gen, 33, app);
             }
         }
         taskEnd(gen, 32);
@@ -593,6 +612,51 @@ public class ClearImpl implements IClear {
 
     // ---------------------------------------------------------------- result and selection
 
+    /** An item's sub-items (a group), or null for a single item. */
+    private static ArrayList<TrashInfo> subList(TrashInfo info) {
+        return info.bundle.getParcelableArrayList("subList");
+    }
+
+    /**
+     * Returns the selected bytes of the item. A group first takes its size, count and states from
+     * its sub-items that are not whitelisted: selected when all are, whitelisted when none is left.
+     */
+    private static long selectedSizeOf(TrashInfo info) {
+        List<TrashInfo> subList = subList(info);
+        if (subList == null) {
+            return info.isSelected ? info.size : 0;
+        }
+        long selected = 0;
+        int live = 0;
+        int chosen = 0;
+        info.size = 0;
+        info.count = 0;
+        for (TrashInfo sub : subList) {
+            if (sub.isInWhiteList) {
+                continue;
+            }
+            live++;
+            info.size += sub.size;
+            info.count += sub.count;
+            if (sub.isSelected) {
+                chosen++;
+                selected += sub.size;
+            }
+        }
+        info.isInWhiteList = live == 0;
+        info.isSelected = live > 0 && chosen == live;
+        return selected;
+    }
+
+    /** Selects or unselects the item and a group's sub-items; whitelisted ones stay unselected. */
+    private static void select(TrashInfo info, boolean select) {
+        info.isSelected = select && !info.isInWhiteList;
+        List<TrashInfo> subList = subList(info);
+        for (int i = 0; subList != null && i < subList.size(); i++) {
+            subList.get(i).isSelected = select && !subList.get(i).isInWhiteList;
+        }
+    }
+
     /** Sums sizes and counts over the items that are not whitelisted. Call holding the lock. */
     private void recompute() {
         summary.size = 0;
@@ -603,13 +667,14 @@ public class ClearImpl implements IClear {
             category.count = 0;
             category.selectedCount = 0;
             for (TrashInfo info : category.trashInfoList) {
+                long selected = selectedSizeOf(info);
                 if (info.isInWhiteList) {
                     continue;
                 }
                 category.size += info.size;
                 category.count++;
+                category.selectedSize += selected;
                 if (info.isSelected) {
-                    category.selectedSize += info.size;
                     category.selectedCount++;
                 }
             }
@@ -632,8 +697,12 @@ public class ClearImpl implements IClear {
         synchronized (lock) {
             for (TrashCategory category : categories.values()) {
                 for (TrashInfo info : category.trashInfoList) {
-                    if (info.isSelected && !info.isInWhiteList) {
-                        list.add(info);
+                    // Of a group, its selected sub-items.
+                    List<TrashInfo> items = subList(info) != null ? subList(info) : Collections.singletonList(info);
+                    for (TrashInfo item : items) {
+                        if (item.isSelected && !item.isInWhiteList) {
+                            list.add(item);
+                        }
                     }
                 }
             }
@@ -660,7 +729,7 @@ public class ClearImpl implements IClear {
         synchronized (lock) {
             boolean select = !category.isSelected;
             for (TrashInfo info : category.trashInfoList) {
-                info.isSelected = select && !info.isInWhiteList;
+                select(info, select);
             }
             recompute();
         }
@@ -669,7 +738,7 @@ public class ClearImpl implements IClear {
     @Override
     public void onCheckedChanged(TrashInfo info) {
         synchronized (lock) {
-            info.isSelected = !info.isSelected && !info.isInWhiteList;
+            select(info, !info.isSelected);
             recompute();
         }
     }
@@ -749,7 +818,17 @@ public class ClearImpl implements IClear {
                 }
                 synchronized (lock) {
                     for (TrashCategory category : categories.values()) {
-                        category.trashInfoList.removeAll(cleared);
+                        for (Iterator<TrashInfo> it = category.trashInfoList.iterator(); it.hasNext(); ) {
+                            TrashInfo info = it.next();
+                            List<TrashInfo> subList = subList(info);
+                            if (subList != null) {
+                                subList.removeAll(cleared);
+                            }
+                            // A group goes with its last sub-item.
+                            if (cleared.contains(info) || subList != null && subList.isEmpty()) {
+                                it.remove();
+                            }
+                        }
                     }
                     recompute();
                     if (!scanning) {

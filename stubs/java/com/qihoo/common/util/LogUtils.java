@@ -6,19 +6,18 @@ import android.util.Log;
 public final class LogUtils {
 
     private static boolean debug;
-    private static boolean writeFile;
     private static boolean showThread;
 
     private LogUtils() {
     }
 
     /**
-     * Sets the switches: debug output, mirroring to a log file, and the thread name in each line.
+     * Sets the switches: debug output, mirroring to a log file (no log file is kept here), and the thread
+     * name in each line.
      * The debug switch is also what the SDK's DebugConfig/DebugEnv/LogSwitch classes report.
      */
     public static void setup(boolean debugOn, boolean writeFileOn, boolean showThreadOn) {
         debug = debugOn;
-        writeFile = writeFileOn;
         showThread = showThreadOn;
     }
 

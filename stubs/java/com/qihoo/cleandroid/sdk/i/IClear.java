@@ -62,7 +62,7 @@ public interface IClear {
 
     ResultSummaryInfo getResultInfo();
 
-    /** The selected items, i.e. what clear() would delete. */
+    /** The selected items (of a group, its selected sub-items), i.e. what clear() would delete. */
     List<TrashInfo> getClearList();
 
     /** The categories that hold items. */
@@ -71,7 +71,7 @@ public interface IClear {
     /** Selects every item of the category, or unselects them all when all were selected. */
     void onCheckedChanged(TrashCategory category);
 
-    /** Toggles the item's selection (whitelisted items stay unselected). */
+    /** Toggles the item's selection, a group's sub-items with it (whitelisted items stay unselected). */
     void onCheckedChanged(TrashInfo info);
 
     /** Toggles the item's whitelist state: adds it to the saved whitelist (and unselects it), or removes it. */

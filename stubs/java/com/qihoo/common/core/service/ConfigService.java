@@ -9,7 +9,7 @@ public final class ConfigService {
     public static IConfigService impl;
 
     /** The manager the bound service works with. */
-    public static ConfigManager configManager;
+    private static ConfigManager configManager;
 
     public static void setConfigManager(ConfigManager manager) {
         configManager = manager;

@@ -9,7 +9,7 @@ public final class PushService {
     public static IPushService impl;
 
     /** The manager the bound service works with. */
-    public static PushManager pushManager;
+    private static PushManager pushManager;
 
     public static void setPushManager(PushManager manager) {
         pushManager = manager;

@@ -9,7 +9,7 @@ public final class StatService {
     public static IStatService impl;
 
     /** The manager the bound service works with. */
-    public static StatManager statManager;
+    private static StatManager statManager;
 
     public static void setStatManager(StatManager manager) {
         statManager = manager;

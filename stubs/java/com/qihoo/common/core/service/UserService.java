@@ -9,7 +9,7 @@ public final class UserService {
     public static IUserService impl;
 
     /** The manager the bound service works with. */
-    public static UserManager userManager;
+    private static UserManager userManager;
 
     public static void setUserManager(UserManager manager) {
         userManager = manager;

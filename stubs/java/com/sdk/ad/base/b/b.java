@@ -1,20 +1,16 @@
-// Stand-in for the ad SDK: one ad slot's configuration (provider, slot name, code id, size/type options).
+// Stand-in for the ad SDK: one ad slot's configuration (provider, slot name, code id; size/type options need no network here).
 package com.sdk.ad.base.b;
-
-import android.os.Bundle;
 
 public class b {
 
     private final String provider;
     private final String slot;
     private final String codeId;
-    private final Bundle extras;
 
-    public b(String provider, String slot, String codeId, Bundle extras) {
+    public b(String provider, String slot, String codeId) {
         this.provider = provider;
         this.slot = slot;
         this.codeId = codeId;
-        this.extras = extras;
     }
 
     public String getProvider() {

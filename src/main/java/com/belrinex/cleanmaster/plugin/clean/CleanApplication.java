@@ -401,7 +401,7 @@ public class CleanApplication extends MultiDexApplication {
         // Request code 0 with FLAG_UPDATE_CURRENT returns the same PendingIntent on each process
         // start, updating it in place.
         return PendingIntent.getBroadcast(ContextHolder.getContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void initSdkBindings() {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +38,26 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
-        // The stand-in server (stubs/server) on a free port of this machine; the app is pointed at it.
+    private static Process server;
+
+    /** The stand-in server (stubs/server) on a free port of this machine, before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        Process server = new ProcessBuilder("java", "stubs/server/StubServer.java", String.valueOf(port))
+        server = new ProcessBuilder("java", "stubs/server/StubServer.java", String.valueOf(port))
                 .inheritIO().start();
         for (int i = 0; i < 300 && !listening(port); i++) {
             Thread.sleep(100);
         }
         System.setProperty("stub.server", "http://127.0.0.1:" + port + "/");
-        try {
-            run();
-        } finally {
-            server.destroy();
-        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
     }
 
     private static boolean listening(int port) {
@@ -64,8 +68,8 @@ public class StartApp {
         }
     }
 
-    private static void run() throws Exception {
-
+    @Test
+    public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

@@ -65,11 +65,7 @@ public class WeatherTabsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (previous == null) {
-            System.clearProperty("stub.server");
-        } else {
-            System.setProperty("stub.server", previous);
-        }
+        System.setProperty("stub.server", previous);
         WeatherApiTest.resetApiClient();
         server.shutdown();
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belrinex.plugin.weather.model.WeatherInfoPackage;
-import com.belrinex.plugin.weather.model.calendar.CalendarInfoPackage;
-import com.belrinex.plugin.weather.model.dialog.WeatherNoticeData;
 import com.belrinex.plugin.weather.network.api.WeatherApi;
 
 import java.lang.reflect.Field;
@@ -50,11 +48,7 @@ public class WeatherApiTest {
 
     @After
     public void tearDown() throws Exception {
-        if (previous == null) {
-            System.clearProperty("stub.server");
-        } else {
-            System.setProperty("stub.server", previous);
-        }
+        System.setProperty("stub.server", previous);
         resetApiClient();
         server.shutdown();
     }
@@ -80,39 +74,22 @@ public class WeatherApiTest {
     }
 
     @Test
-    public void callsReachTheServerAndAnswersAreParsed() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"city_code\":\"101020100\",\"city_name\":\"Shanghai\","
-                + "\"temperature\":16,\"forecast\":[{\"date\":\"12-15\",\"temp_high\":18}]}}"));
-        WeatherInfoPackage weather = api.getWeatherInfo("101020100").execute().body();
-        assertEquals("Shanghai", weather.weather.cityName);
-        assertEquals(18, weather.weather.forecast.get(0).tempHigh);
-        RecordedRequest request = server.takeRequest();
-        assertTrue(request.getPath(), request.getPath().startsWith("/WeatherForApps/weatherInfo?city_code=101020100&pname="));
-
-        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{\"weekday\":\"Friday\",\"festivals\":[\"Christmas Day\"]}}"));
-        CalendarInfoPackage calendar = api.getCalendarInfo("2026", "12", "25").execute().body();
-        assertEquals("Christmas Day", calendar.info.festivals.get(0));
-        assertTrue(server.takeRequest().getPath().startsWith("/Calendar/info?year=2026&month=12&day=25"));
-
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"timeGap\":30,\"timeRange\":{\"start\":7,\"end\":22}}}"));
-        WeatherNoticeData notice = api.getWeatherForecast().execute().body();
-        assertEquals(22, notice.notice.timeRange.end);
-        server.takeRequest();
-
+    public void callsReachTheServerWithTheCommonParamsAndAnswersAreParsed() throws Exception {
+        // weather, location and calendar go through the tabs (WeatherTabsTest), the forecast through the time tick
         String cities = "{\"code\":0,\"data\":[{\"city_code\":\"101280101\",\"city_name\":\"Guangzhou\"}]}";
         server.enqueue(new MockResponse().setBody(cities));
         assertEquals("Guangzhou", api.getHotCity().execute().body().cities.get(0).cityName);
+        String path = server.takeRequest().getPath();
+        assertTrue(path, path.startsWith("/WeatherForApps/getHotCity?pname=") && path.contains("&md="));
         server.enqueue(new MockResponse().setBody(cities));
         assertEquals("101280101", api.searchCity("guang").execute().body().cities.get(0).cityCode);
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"city_code\":\"101210101\"}}"));
-        assertEquals("101210101", api.getLocation("30.2", "120.1").execute().body().city.cityCode);
+        assertTrue(server.takeRequest().getPath().startsWith("/WeatherForApps/searchCity?search=guang&"));
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[{\"city_code\":\"1\"},{\"city_code\":\"2\"}]}"));
         assertEquals(2, api.getWeatherInfoMulti("1,2").execute().body().weathers.size());
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"zodiac\":\"Horse\",\"lucky_number\":5}}"));
         assertEquals(5, api.getZodiacInfo("2026").execute().body().fortune.luckyNumber);
-        for (int i = 0; i < 5; i++) {
-            server.takeRequest();
-        }
+        server.takeRequest();
+        server.takeRequest();
 
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\"}"));
         assertEquals("ok", api.setLiveReportSwitch("m2value", 1).execute().body().msg);

@@ -6,9 +6,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class TrashInfo implements Parcelable {
-    /** 31 process, 321 app cache, 33 leftover folder, 34 apk, 35 big file, 36 temp/log file, 323 ad folder. */
+    /** 31 process, 321 app cache, 33 uninstalled app's leftovers (a group) and its folders, 34 apk, 35 big file, 36 temp/log file, 323 ad folder. */
     public int type;
-    /** Never null. Keys used: "src" (big files: top folder on storage, "/" for the root), "uninstalledAppDesc". */
+    /**
+     * Never null. Keys used: "src" (big files: top folder on storage, "/" for the root), "uninstalledAppDesc",
+     * "subList" (a group's sub-items, an ArrayList of TrashInfo).
+     */
     public Bundle bundle = new Bundle();
     public String packageName;
     public String desc;

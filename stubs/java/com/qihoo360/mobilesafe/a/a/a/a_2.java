@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit's package helper (obfuscated name kept as the code calls it):
+// Stand-in for the UI kit's package helper (obfuscated name kept as the code calls it):
 // a(context, packageName) tells whether the package is installed, through the PackageManager.
 package com.qihoo360.mobilesafe.a.a.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the one-pixel divider under a list row, full width or
+// Stand-in for the UI kit: the one-pixel divider under a list row, full width or
 // inset from the left (past the row's icon).
 package com.qihoo360.mobilesafe.common.ui.base;
 

@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the notice dialog, a title, a body (message text, a custom
+// Stand-in for the UI kit: the notice dialog, a title, a body (message text, a custom
 // view or an inflated layout) and two buttons, built in code. Button X is the right one, button Y
 // the left one; a button with no listener dismisses the dialog.
 package com.qihoo360.mobilesafe.common.ui.dialog;
@@ -36,11 +36,11 @@ public class CommonDialogNoticeBase extends Dialog {
     static final int COLOR_GRAY = 0xFF888888;
     static final int COLOR_DIVIDER = 0xFFE0E0E0;
 
-    protected final TextView titleView;
+    private final TextView titleView;
     protected final TextView messageView;
-    protected final FrameLayout contentLayout;
-    protected final Button buttonX;
-    protected final Button buttonY;
+    private final FrameLayout contentLayout;
+    private final Button buttonX;
+    private final Button buttonY;
 
     private View.OnClickListener listenerX;
     private View.OnClickListener listenerY;
@@ -208,7 +208,7 @@ public class CommonDialogNoticeBase extends Dialog {
         return lp;
     }
 
-    protected int dp(float value) {
+    private int dp(float value) {
         return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the text notice dialog, a CommonDialogNoticeBase whose body
+// Stand-in for the UI kit: the text notice dialog, a CommonDialogNoticeBase whose body
 // shows a message (highlight spans kept), with an optional title and button style.
 package com.qihoo360.mobilesafe.common.ui.dialog;
 

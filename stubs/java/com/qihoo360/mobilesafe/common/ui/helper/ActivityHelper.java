@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the activity helper, whose init gives a kit page its window
+// Stand-in for the UI kit: the activity helper, whose init gives a kit page its window
 // style (see ActivityStyleUtil).
 package com.qihoo360.mobilesafe.common.ui.helper;
 

@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the tree list view, a ListView that shows the rows a
+// Stand-in for the UI kit: the tree list view, a ListView that shows the rows a
 // TreeViewWrapper lays out (the wrapper sets its adapter and click handling).
 package com.qihoo360.mobilesafe.common.ui.list;
 

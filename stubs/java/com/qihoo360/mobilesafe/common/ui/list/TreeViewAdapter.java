@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the tree adapter base. A subclass makes the row view of one
+// Stand-in for the UI kit: the tree adapter base. A subclass makes the row view of one
 // tree node; the TreeViewWrapper it is set on decides which nodes are shown. Check boxes in a row
 // are the subclass's own: it reports their changes to whoever listens to it.
 package com.qihoo360.mobilesafe.common.ui.list;
@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 public abstract class TreeViewAdapter {
 
-    /** The mode the caller set (the number of tree levels it shows); for subclasses to read. */
-    protected int mode;
+    /** The mode the caller set (the number of tree levels it shows). */
+    private int mode;
 
     private TreeViewWrapper wrapper;
 

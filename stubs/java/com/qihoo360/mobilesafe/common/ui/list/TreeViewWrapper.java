@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the tree list controller. It holds a tree of nodes under a
+// Stand-in for the UI kit: the tree list controller. It holds a tree of nodes under a
 // hidden root, shows the expanded part of it as rows of a TreeView (rows made by a
 // TreeViewAdapter), expands or collapses a node with children when its row is tapped, and passes
 // every row tap to the OnTreeItemClickListener.

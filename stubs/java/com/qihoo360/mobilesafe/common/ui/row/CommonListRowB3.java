@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: list row B3, a left icon, a first and an optional second
+// Stand-in for the UI kit: list row B3, a left icon, a first and an optional second
 // line of text, a button on the right, and a divider below.
 package com.qihoo360.mobilesafe.common.ui.row;
 

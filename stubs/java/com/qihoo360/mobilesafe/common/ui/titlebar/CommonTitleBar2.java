@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the page title bar, a back arrow (goes back from the page
+// Stand-in for the UI kit: the page title bar, a "Back" button (goes back from the page
 // it sits on) and a title, white on the kit's blue.
 package com.qihoo360.mobilesafe.common.ui.titlebar;
 
@@ -32,10 +32,9 @@ public class CommonTitleBar2 extends LinearLayout {
         setMinimumHeight((int) (48 * density));
 
         TextView back = new TextView(context);
-        back.setText("\u2039");
-        back.setContentDescription("Back");
+        back.setText("Back");
         back.setTextColor(Color.WHITE);
-        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         back.setGravity(Gravity.CENTER);
         back.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
         back.setOnClickListener(new OnClickListener() {

@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the activity style helper, which gives a page's window the
+// Stand-in for the UI kit: the activity style helper, which gives a page's window the
 // kit's look (the status bar in the kit's dark blue).
 package com.qihoo360.mobilesafe.common.ui.util;
 

@@ -1,4 +1,4 @@
-// Stand-in for the mobilesafe UI kit: the list section title, a small coloured mark (the icon)
+// Stand-in for the UI kit: the list section title, a small coloured mark (the icon)
 // followed by the title text.
 package com.qihoo360.mobilesafe.ui.common.row;
 

@@ -20,8 +20,6 @@ public class LifeNewsActivity extends AppCompatActivity {
     /** Set when the page opened; LockScreenBriefingUtil reads and clears it. */
     public static boolean shown;
 
-    private WebView webView;
-
     public static Intent createIntent(Context context, String url) {
         Intent intent = new Intent(context, LifeNewsActivity.class);
         intent.putExtra("url", url);
@@ -37,20 +35,11 @@ public class LifeNewsActivity extends AppCompatActivity {
         if (getIntent().getBooleanExtra("title", false)) {
             findViewById(R.id.bg_life_news_title).setVisibility(View.VISIBLE);
         }
-        webView = (WebView) findViewById(R.id.bg_life_news_web);
+        WebView webView = (WebView) findViewById(R.id.bg_life_news_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         webView.loadUrl(url == null ? "" : url);
         shown = true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -85,8 +85,6 @@ public class MemClearTwoActivity extends ThemedActivity {
             long freed = info != null ? info.selectedSize : 0L;
             Intent intent = new Intent(MemClearTwoActivity.this, MemClearFloatWindow.class);
             intent.putExtra("key_content_str", buildResultText(freed));
-            intent.putExtra("key_flag", freed > 0 ? 0 : 1);
-            intent.putExtra("is_dialog", getIntent().getBooleanExtra("isDialog", false));
             startActivity(intent);
             finish();
             overridePendingTransition(0, 0);

@@ -3,8 +3,7 @@ package com.belrinex.cleanmaster.plugin.clean.a;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
+import android.app.*;
 import android.content.*;
 import android.net.Uri;
 import android.os.*;
@@ -16,7 +15,7 @@ import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 import com.qihoo360.replugin.CustomPlugin;
 
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -31,11 +30,6 @@ public class HostBinderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     // The binder the host gets, which CleanApplication gave its receivers.
     private final IBinder binder = CustomPlugin.getCleanDefaulBinder().asBinder();
-
-    @After
-    public void tearDown() {
-        ClearSDKUtils.setAuthorizedForTest(false);
-    }
 
     private Parcel call(int code, Intent intent) throws Exception {
         Parcel data = Parcel.obtain();
@@ -53,34 +47,26 @@ public class HostBinderTest {
 
     @Test
     public void startMemClearOpensTheSpeedUpThatEndsInTheResultWindow() throws Exception {
-        ClearSDKUtils.setAuthorizedForTest(true);
         ActivityManager am = MemSpeedUpTest.runningApp("com.example.chat");
         IClear shared = ClearFactory.create(app, "test");
-
+        ClearSDKUtils.setAuthorizedForTest(true);
         call(1, null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MemClearActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isDialog", false) && intent.getBooleanExtra("isApk", false));
 
+        // Its scan, clear, animation and delays, then the result window.
         ActivityController<MemClearActivity> page = Robolectric.buildActivity(MemClearActivity.class, intent).setup();
-        long freed = 0;
-        for (int i = 0; i < 300 && freed == 0; i++) { // until the clear has freed the app
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            freed = shared.getClearList().isEmpty() ? shared.getResultInfo().selectedSize : 0;
-        }
-        assertTrue(freed > 0);
-        MemSpeedUpTest.setTotalMemory(am, freed * 20); // 5 %
-
-        // Its animation and delays, then the result window.
         Intent result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 300 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            MemSpeedUpTest.setTotalMemory(am, shared.getResultInfo().selectedSize * 20); // what it frees is 5 %
             result = shadowOf(page.get()).getNextStartedActivity();
         }
+        ClearSDKUtils.setAuthorizedForTest(false);
         assertEquals(MemClearFloatWindow.class.getName(), result.getComponent().getClassName());
-        assertEquals(String.format(app.getString(R.string.mem_clean_animation_end_type1), "5.0"),
-                result.getStringExtra("key_content_str"));
+        assertEquals(app.getString(R.string.mem_clean_animation_end_type1, "5.0"), result.getStringExtra("key_content_str"));
         assertTrue(page.get().isFinishing());
         page.destroy();
         shared.destroy("test");
@@ -90,10 +76,10 @@ public class HostBinderTest {
     public void dispatchReachesTheAppsReceiversWhoseFilterMatches() throws Exception {
         Field field = CleanDefaultImpl.class.getDeclaredField("receivers");
         field.setAccessible(true);
-        Map<IntentFilter, BroadcastReceiver> receivers = (Map<IntentFilter, BroadcastReceiver>) field.get(CustomPlugin.getCleanDefaulBinder());
         // Each receiver CleanApplication registered is replaced by a recorder of its name.
         final List<String> got = new ArrayList<>();
-        for (Map.Entry<IntentFilter, BroadcastReceiver> entry : receivers.entrySet()) {
+        for (Map.Entry<IntentFilter, BroadcastReceiver> entry
+                : ((Map<IntentFilter, BroadcastReceiver>) field.get(CustomPlugin.getCleanDefaulBinder())).entrySet()) {
             final String name = entry.getValue().getClass().getSimpleName();
             entry.setValue(new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
@@ -109,7 +95,6 @@ public class HostBinderTest {
 
         got.clear();
         call(2, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app")));
-        call(2, new Intent("com.example.UNKNOWN"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[PackageChangeReceiver]", got.toString());
 

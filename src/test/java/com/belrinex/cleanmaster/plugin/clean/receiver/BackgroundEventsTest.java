@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -131,14 +132,15 @@ public class BackgroundEventsTest {
 
     @Test
     public void alarmRunsTheDailyCheckThatPushesWeChatJunk() throws Exception {
-        app.sendBroadcast(new Intent("ACTION_ALARM_END_TIME"));
+        // the hourly alarm CleanApplication scheduled goes off
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         idle();
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();
         } while (!LongRunningService.class.getName().equals(service.getComponent().getClassName()));
 
-        File junk = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/xlog/1.xlog");
+        File junk = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm/cache/1.tmp");
         junk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[3 * 1024 * 1024]);
@@ -168,11 +170,7 @@ public class BackgroundEventsTest {
         // the app start's own pending requests go out before the server is set
         idle();
         String previous = System.setProperty("stub.server", server.url("/").toString());
-        for (String name : new String[] {"httpClient", "retrofit"}) {
-            Field field = ApiClient.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        resetApiClient();
         try {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             Intent dialog = null;
@@ -189,7 +187,16 @@ public class BackgroundEventsTest {
             assertEquals(1, server.getRequestCount());
         } finally {
             System.setProperty("stub.server", previous);
+            resetApiClient();
             server.shutdown();
+        }
+    }
+
+    private static void resetApiClient() throws Exception {
+        for (String name : new String[] {"httpClient", "retrofit"}) {
+            Field field = ApiClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
-import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.view.TrashClearWhiteListActivity;
+import com.belrinex.cleanmaster.plugin.clean.ui.home.MainFragment;
 import com.belrinex.cleanmaster.plugin.clean.utils.*;
 
 import org.junit.*;
@@ -40,20 +40,21 @@ public class CleanPageEntriesTest {
     }
 
     @Test
-    public void settingsSwitchesWriteThePrefsTheAppReadsAndOpenTheWhitelists() {
-        Intent intent = clean.tap(R.id.setting_iv);
-        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class, intent).setup().get();
+    public void settingsSwitchTurnsTheLockScreenBriefingOff() {
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class,
+                clean.tap(R.id.setting_iv)).setup().get();
         CompoundButton lockScreen = settings.findViewById(R.id.setting_lockscreen_switch);
         assertTrue(lockScreen.isChecked());
         lockScreen.performClick();
         assertFalse(LockScreenBriefingUtil.isLockScreenEnabled());
-        ((CompoundButton) settings.findViewById(R.id.setting_phone_state_switch)).performClick();
-        assertEquals(false, PrefUtils.get("SP_READ_PHONE_STATE", true));
+    }
 
-        settings.findViewById(R.id.setting_whitelist_apk).performClick();
-        Intent whitelist = shadowOf(settings).getNextStartedActivity();
-        assertEquals(TrashClearWhiteListActivity.class.getName(), whitelist.getComponent().getClassName());
-        assertEquals(34, whitelist.getIntExtra("type", 0));
+    @Test
+    public void rawPermissionStatesMapAsTheCleanPageExpects() {
+        int[] expected = {1, 1, 1, 0, 0, 1, 0, 2, 1, 0, 1};
+        for (int raw = -1; raw < 10; raw++) {
+            assertEquals("raw " + raw, expected[raw + 1], MainFragment.toPermissionState(raw));
+        }
     }
 
     @Test

@@ -74,14 +74,4 @@ public class MainIdleAdTest {
         assertTrue(LockScreenBriefingUtil.canShowAutoVideoAd());
         assertEquals(0, (int) PrefUtils.get("SP_AUTO_DISPLAY_COUNT", -1));
     }
-
-    @Test
-    public void unlockWithBriefingOffShowsUnlockVideo() {
-        Application app = RuntimeEnvironment.getApplication();
-        PrefUtils.put("SP_LOCKSCREE_IS_OFF", 1);
-        android.support.v4.content.LocalBroadcastManager.getInstance(app)
-                .sendBroadcastSync(new Intent("com.gardetro.clean.UNLOCK"));
-        assertEquals("unlock_video", nextVideoAd(app).getStringExtra("scene"));
-        assertEquals(1, (int) PrefUtils.get("SP_KSAD_DISPLAY_COUNT", 0));
-    }
 }

@@ -18,6 +18,8 @@ import android.view.View;
 
 import com.belrinex.cleanmaster.plugin.clean.CleanApplication;
 import com.belrinex.cleanmaster.plugin.clean.R;
+import com.belrinex.cleanmaster.plugin.clean.notifservice.NotificationService;
+import com.belrinex.cleanmaster.plugin.clean.utils.service.HelpLongRunningService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,13 @@ public class MainStartTest {
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(60 * 60 * 1000L, alarm.getIntervalMs());
+        // the notification and background services started
+        java.util.List<String> services = new java.util.ArrayList<>();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            services.add(s.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(NotificationService.class.getName())
+                && services.contains(HelpLongRunningService.class.getName()));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());

@@ -13,7 +13,7 @@ import com.belrinex.cleanmaster.plugin.clean.clean.sdk.ClearFactory;
 import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -24,9 +24,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemSpeedUpTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private IClear shared;
 
     /** One running app whose process is this test's JVM, so its size is real. */
     public static ActivityManager runningApp(String pkg) throws Exception {
@@ -43,22 +40,9 @@ public class MemSpeedUpTest {
         shadowOf(am).setMemoryInfo(info);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        setTotalMemory(runningApp("com.example.game"), 4L << 30);
-        // The memory clear every page shares; held here to read what the run freed.
-        shared = ClearFactory.create(app, "test");
-    }
-
-    @After
-    public void tearDown() {
-        shared.destroy("test");
-        ClearSDKUtils.setAuthorizedForTest(false);
-    }
-
     /** Runs the page until it starts the result window. */
-    private static Intent awaitFloatWindow(ActivityController<?> page) throws InterruptedException {
+    private static Intent awaitFloatWindow(Intent intent) throws InterruptedException {
+        ActivityController<MemClearTwoActivity> page = Robolectric.buildActivity(MemClearTwoActivity.class, intent).setup();
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Intent next = shadowOf(page.get()).getNextStartedActivity();
@@ -74,11 +58,19 @@ public class MemSpeedUpTest {
 
     @Test
     public void speedUpButtonFreesTheRunningAppsAndShowsTheShare() throws Exception {
-        ClearSDKUtils.setAuthorizedForTest(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setTotalMemory(runningApp("com.example.game"), 4L << 30);
+        IClear shared = ClearFactory.create(app, "test"); // the memory clear the pages share, to read what was freed
         Intent intent = new CleanPage().tap(R.id.main_btn_speedup_container);
         assertEquals(MemClearTwoActivity.class.getName(), intent.getComponent().getClassName());
-        Intent result = awaitFloatWindow(Robolectric.buildActivity(MemClearTwoActivity.class, intent).setup());
+        // Behind the refused licence nothing is found or freed.
+        assertEquals(app.getString(R.string.mem_clean_animation_end_type3),
+                awaitFloatWindow(intent).getStringExtra("key_content_str"));
 
+        ClearSDKUtils.setAuthorizedForTest(true);
+        Intent result = awaitFloatWindow(intent);
+        ClearSDKUtils.setAuthorizedForTest(false);
         long freed = shared.getResultInfo().selectedSize;
         assertTrue(freed > 0);
         String percent = String.valueOf(Math.round(freed * 1000.0 / (4L << 30)) / 10.0);
@@ -89,13 +81,6 @@ public class MemSpeedUpTest {
         assertEquals(text, ((TextView) window.findViewById(R.id.mem_float_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MemClearActivity.finishDelay));
         assertTrue(window.isFinishing());
-    }
-
-    @Test
-    public void refusedLicenceFreesNothing() throws Exception {
-        Intent result = awaitFloatWindow(Robolectric.buildActivity(MemClearTwoActivity.class,
-                new Intent(app, MemClearTwoActivity.class)).setup());
-        assertEquals(0, shared.getResultInfo().selectedSize);
-        assertEquals(app.getString(R.string.mem_clean_animation_end_type3), result.getStringExtra("key_content_str"));
+        shared.destroy("test");
     }
 }

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.batterypercent.BatteryHistoryManager;
+
+import java.util.List;
+
 /**
  * Mode access for the screens over PowerModeController: the presets ("mode.balance" is the smart
  * mode, "mode.limit" the best one), the custom mode "mode.custom", the settings saved before a
@@ -84,8 +88,17 @@ public class ModeTool {
         return estimateMinutes(getDiyMode());
     }
 
+    /**
+     * Minutes left at the drain speed the battery history measured (percent per half hour, shown in
+     * the chart beside this time); with no drain measured, the estimate for the settings now.
+     */
     public long getRemainingMinutes() {
-        return estimateMinutes(getMode());
+        List<Double> drain = BatteryHistoryManager.getInstance().getPercentValues();
+        double sum = 0;
+        for (double d : drain) {
+            sum += d;
+        }
+        return sum > 0 ? (long) (getBatteryLevel() * 30 * drain.size() / sum) : estimateMinutes(getMode());
     }
 
     /**

@@ -26,11 +26,9 @@ public class LongRunningService extends Service {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** WeChat's cache, log and temporary folders under the shared storage root. */
+    /** WeChat's cache folder under the shared storage root, the one the WeChat clean page empties. */
     static final String[] WX_JUNK_DIRS = {
             "Android/data/com.tencent.mm/cache",
-            "tencent/MicroMsg/xlog",
-            "tencent/MicroMsg/CDNTemp",
     };
 
     @Override

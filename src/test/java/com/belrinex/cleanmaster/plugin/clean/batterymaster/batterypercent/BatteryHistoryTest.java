@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,16 +42,19 @@ public class BatteryHistoryTest {
 
         assertTrue(history.hasData());
         assertEquals(Arrays.asList(4.0, 6.0, 2.0), history.getPercentValues());
-        assertEquals(3, history.getTimeLabels().size());
-        assertEquals(6.0, history.getMaxValue(), 0);
-        assertEquals(t0 + 3 * half, history.getStartMark().time);
-        assertEquals(4.0, history.getEndMark().value, 0.001); // 2 % in a quarter hour
 
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
         SelectActivity activity = Robolectric.buildActivity(SelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectActivity.class)
                         .putParcelableArrayListExtra("scan_apps", new ArrayList<ScanAppInfo>())).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.line_graphic).getVisibility());
+        View chart = activity.findViewById(R.id.line_graphic);
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        chart.layout(0, 0, 600, 300);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
         assertEquals(View.GONE, activity.findViewById(R.id.charge_wrap_layout).getVisibility());
-        assertEquals("Remaining: ", ((TextView) activity.findViewById(R.id.power_percent_left_text)).getText().toString());
+        // 76 % at 4 % per half hour
+        assertEquals("9", ((TextView) activity.findViewById(R.id.power_percent_hour)).getText().toString());
+        assertEquals("30", ((TextView) activity.findViewById(R.id.power_percent_minite)).getText().toString());
     }
 }

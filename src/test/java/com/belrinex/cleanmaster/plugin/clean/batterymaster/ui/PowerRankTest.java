@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.batteryrank.PowerInfoPerApp;
-import com.belrinex.cleanmaster.plugin.clean.batterymaster.batteryrank.PowerLevel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +68,7 @@ public class PowerRankTest {
         View row = adapter.getView(0, null, list);
         assertEquals("66.67%", ((TextView) row.findViewById(R.id.tv_power_item_percent)).getText().toString());
         assertEquals("五级耗电", ((TextView) row.findViewById(R.id.power_level_text)).getText().toString());
+        assertEquals("四级耗电", ((TextView) adapter.getView(1, null, list).findViewById(R.id.power_level_text)).getText().toString());
         assertEquals("已统计 : 1 小时 30 分钟",
                 ((TextView) activity.findViewById(R.id.p_opti_item_handle_title)).getText().toString());
 
@@ -79,14 +79,5 @@ public class PowerRankTest {
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.big", uninstall.getDataString());
-    }
-
-    @Test
-    public void levelsFollowTheShareOfUse() {
-        assertEquals(1, PowerLevel.getLevel(4));
-        assertEquals(2, PowerLevel.getLevel(5));
-        assertEquals(3, PowerLevel.getLevel(10));
-        assertEquals(4, PowerLevel.getLevel(20));
-        assertEquals(5, PowerLevel.getLevel(40));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ScanAppInfo;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.WhitelistManager;
+import com.belrinex.cleanmaster.plugin.clean.ui.CleanPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +57,10 @@ public class ScanAndSelectTest {
                 new ActivityManager.RunningAppProcessInfo("com.example.sys", 12, new String[]{"com.example.sys"}),
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 13, new String[]{app.getPackageName()})));
 
-        Intent start = new Intent(app, ScanAppActivity.class)
-                .putExtra("startType", "simple").putExtra("startFrom", "battery_icon");
+        // the clean page's battery entry (storage granted, so the action is not blocked)
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent start = new CleanPage().tap(R.id.battery_rl);
+        assertEquals("battery_icon", start.getStringExtra("startFrom"));
         ActivityController<ScanAppActivity> controller = Robolectric.buildActivity(ScanAppActivity.class, start).setup();
         ScanAppActivity activity = controller.get();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {

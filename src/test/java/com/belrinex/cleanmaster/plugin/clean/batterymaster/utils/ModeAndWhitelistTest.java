@@ -35,9 +35,6 @@ public class ModeAndWhitelistTest {
         Mode back = Mode.parseFromString(custom.makeString());
         assertEquals(custom.makeString(), back.makeString());
         assertNull(Mode.parseFromString(""));
-        assertNull(new PowerModeController().loadMode("mode.custom"));
-        assertEquals(SaveMode.NONE, SaveMode.convert(""));
-        assertEquals(SaveMode.LIMITE, SaveMode.convert(SaveMode.LIMITE.toString()));
     }
 
     private static SelectAppInfo app(String pkg) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.ui.CleanActivity;
+import com.belrinex.cleanmaster.plugin.clean.ui.CleanPage;
 import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashCategory;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TrashClearActivityTest {
 
     private TrashFixture files;
+    private java.io.File leftoverObb;
     private IClear clear;
     private ActivityController<TrashClearActivity> controller;
     private TrashClearActivity activity;
@@ -46,11 +49,13 @@ public class TrashClearActivityTest {
     public void setUp() throws Exception {
         files = new TrashFixture();
         ClearSDKUtils.setAuthorizedForTest(true);
-        // The home page's scan, which the detail screen shows.
+        leftoverObb = new java.io.File(files.leftover.getParentFile().getParentFile(), "obb/com.example.gone");
+        TrashFixture.write(new java.io.File(leftoverObb, "main.obb"), 1000);
+        // The clean page's first scan, whose "clear detail" opens the detail screen.
+        CleanPage page = new CleanPage();
         clear = TrashClearHelper.obtainClear(RuntimeEnvironment.getApplication(), "test");
-        clear.scan();
         TrashFixture.awaitScan(clear);
-        controller = Robolectric.buildActivity(TrashClearActivity.class).setup();
+        controller = Robolectric.buildActivity(TrashClearActivity.class, page.tap(R.id.scan_detail)).setup();
         activity = controller.get();
         tree = (TreeView) activity.findViewById(R.id.trash_clear_tree_view);
         rows = tree.getAdapter();
@@ -65,8 +70,23 @@ public class TrashClearActivityTest {
 
     @Test
     public void treeListsTheScanAndChecksFollowTheRules() {
-        assertNotNull(node(files.apk));
-        assertNotNull(node(files.ad));
+        // Each file the test made sits under its category.
+        java.io.File[] made = {files.cache, files.apk, files.big, files.log, files.ad};
+        int[] types = {32, 34, 35, 36, 323};
+        for (int i = 0; i < made.length; i++) {
+            assertEquals(types[i], ((TrashCategory) node(made[i]).getParent().getData()).type);
+        }
+        // The gone app's two leftover folders are the sub-items of its one item, which sums them.
+        TreeViewWrapper.TreeNode app = expandFirstItem(33);
+        assertSame(app, node(files.leftover).getParent());
+        assertSame(app, node(leftoverObb).getParent());
+        assertEquals(3000, ((TrashInfo) app.getData()).size);
+        // Unchecking the app unchecks both; a folder checked again is selected alone.
+        activity.onItemCheckedChanged(app, false, 1);
+        assertFalse(((TrashInfo) node(files.leftover).getData()).isSelected);
+        activity.onItemCheckedChanged(node(leftoverObb), true, 2);
+        assertTrue(((TrashInfo) node(leftoverObb).getData()).isSelected);
+        assertFalse(((TrashInfo) app.getData()).isSelected);
         TrashInfo big = (TrashInfo) node(files.big).getData();
         TrashInfo log = (TrashInfo) node(files.log).getData();
 
@@ -94,6 +114,7 @@ public class TrashClearActivityTest {
 
     @Test
     public void detailDialogWhitelistsAnItem() throws Exception {
+        expandFirstItem(33);
         TreeViewWrapper.TreeNode leftoverNode = node(files.leftover);
         TrashInfo leftover = (TrashInfo) leftoverNode.getData();
         tree.performItemClick(null, position(leftoverNode), 0);
@@ -103,12 +124,12 @@ public class TrashClearActivityTest {
         assertFalse(leftover.isSelected);
 
         // A whitelisted item can't be checked, and the next scan leaves it out.
-        activity.onItemCheckedChanged(leftoverNode, true, 1);
+        activity.onItemCheckedChanged(leftoverNode, true, 2);
         assertFalse(leftover.isSelected);
         clear.scan();
         TrashFixture.awaitScan(clear);
         assertNull(TrashFixture.find(clear, files.leftover));
-        assertNotNull(TrashFixture.find(clear, files.apk));
+        assertNotNull(TrashFixture.find(clear, leftoverObb));
     }
 
     private TreeViewWrapper.TreeNode node(java.io.File file) {
@@ -120,6 +141,13 @@ public class TrashClearActivityTest {
             }
         }
         return null;
+    }
+
+    /** Taps the row of the category's first item, which shows its sub-items; returns its node. */
+    private TreeViewWrapper.TreeNode expandFirstItem(int type) {
+        int at = position(category(type)) + 1;
+        tree.performItemClick(null, at, 0);
+        return (TreeViewWrapper.TreeNode) rows.getItem(at);
     }
 
     private int position(TreeViewWrapper.TreeNode node) {

@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Junk files made on the test's external storage, one per category, and waits for the SDK. */
 public final class TrashFixture {
@@ -47,7 +49,7 @@ public final class TrashFixture {
         write(new File(ad, "banner.bin"), 900);
     }
 
-    private static File write(File file, int size) throws IOException {
+    static File write(File file, int size) throws IOException {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[size]);
@@ -63,12 +65,15 @@ public final class TrashFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The found item with this path, or null. */
+    /** The found item (or sub-item) with this path, or null. */
     public static TrashInfo find(IClear clear, File file) {
         for (TrashCategory category : clear.getCategoryList()) {
             for (TrashInfo info : category.trashInfoList) {
-                if (file.getAbsolutePath().equals(info.path)) {
-                    return info;
+                ArrayList<TrashInfo> subList = info.bundle.getParcelableArrayList("subList");
+                for (TrashInfo item : subList != null ? subList : Collections.singletonList(info)) {
+                    if (file.getAbsolutePath().equals(item.path)) {
+                        return item;
+                    }
                 }
             }
         }
@@ -87,17 +92,5 @@ public final class TrashFixture {
             }
         }
         return null;
-    }
-
-    /** The type of the category that holds the item with this path, or 0. */
-    public static int categoryOf(IClear clear, File file) {
-        for (TrashCategory category : clear.getCategoryList()) {
-            for (TrashInfo info : category.trashInfoList) {
-                if (file.getAbsolutePath().equals(info.path)) {
-                    return category.type;
-                }
-            }
-        }
-        return 0;
     }
 }

@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belrinex.cleanmaster.plugin.clean.ui.CleanPage;
+import com.belrinex.cleanmaster.plugin.clean.ui.MemClearActivity;
 import com.belrinex.cleanmaster.plugin.clean.utils.PrefUtils;
 import com.belrinex.cleanmaster.plugin.clean.utils.service.LongRunningService;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,11 +46,7 @@ public class CleanConfigApiTest {
 
     @After
     public void tearDown() throws Exception {
-        if (previous == null) {
-            System.clearProperty("stub.server");
-        } else {
-            System.setProperty("stub.server", previous);
-        }
+        System.setProperty("stub.server", previous);
         server.shutdown();
     }
 
@@ -69,7 +69,7 @@ public class CleanConfigApiTest {
     }
 
     @Test
-    public void fetchesStoreThePrefsFromTheAnswers() throws Exception {
+    public void theCleanPageFetchesTheConfigIntoThePrefsTheAppReads() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -97,11 +97,8 @@ public class CleanConfigApiTest {
                 return new MockResponse().setBody(body);
             }
         });
-        CleanConfigApi.fetchScanConfig(app);
-        CleanConfigApi.fetchAutoScanConfig(app);
-        CleanConfigApi.fetchLifeNews(app);
-        CleanConfigApi.fetchPackageList(app);
-        CleanConfigApi.fetchCleanUpResultJump(app);
+        // the clean page (MainFragment) asks for the config when its view is made
+        new CleanPage();
 
         waitFor(() -> "wx".equals(PrefUtils.get("SP_CLEANUP_RESULT_JUMP_2", ""))
                 && (int) PrefUtils.get("SP_PUSH_SCAN_NUM", 0) == 4
@@ -125,7 +122,10 @@ public class CleanConfigApiTest {
         assertTrue(startedLongRunningService());
 
         // every fetch posts the common params as a form
-        RecordedRequest first = server.takeRequest();
+        RecordedRequest first;
+        do {
+            first = server.takeRequest();
+        } while (!"/index/clearTool".equals(first.getPath()));
         String form = first.getBody().readUtf8();
         assertEquals("POST", first.getMethod());
         assertTrue(form, form.contains("re=3050") && form.contains("pname=" + app.getPackageName()));
@@ -146,10 +146,10 @@ public class CleanConfigApiTest {
     }
 
     @Test
-    public void checkUpdateSendsTheCallersRequestCode() throws Exception {
+    public void theSpeedUpPageFromTheIconChecksForAnUpdate() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
-        CleanConfigApi.checkUpdate(app, "3205");
-        RecordedRequest request = server.takeRequest();
+        Robolectric.buildActivity(MemClearActivity.class, new Intent().putExtra("isApk", true)).create();
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/AppStore/getIsUpdate", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("re=3205"));
     }

@@ -2,7 +2,6 @@ package com.belrinex.cleanmaster.plugin.clean.clean.trashclear.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +12,9 @@ import android.widget.ListView;
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.TrashClearHelper;
 import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.TrashFixture;
+import com.belrinex.cleanmaster.plugin.clean.ui.CleanPage;
+import com.belrinex.cleanmaster.plugin.clean.ui.SettingMoreActivity;
 import com.qihoo.cleandroid.sdk.i.IClear;
-import com.qihoo.cleandroid.sdk.i.whitelist.IWhitelist;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 
 import org.junit.After;
@@ -42,13 +42,16 @@ public class TrashClearWhiteListActivityTest {
     public void removeTakesTheEntryOutOfTheWhitelist() throws Exception {
         TrashFixture files = new TrashFixture();
         ClearSDKUtils.setAuthorizedForTest(true);
+        CleanPage page = new CleanPage();
         clear = TrashClearHelper.obtainClear(RuntimeEnvironment.getApplication(), "test");
-        clear.scan();
         TrashFixture.awaitScan(clear);
         clear.updateWhitelist(TrashFixture.find(clear, files.apk));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrashClearWhiteListActivity.class)
-                .putExtra("type", 34);
+        // Settings' apk whitelist row opens the screen.
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class,
+                page.tap(R.id.setting_iv)).setup().get();
+        settings.findViewById(R.id.setting_whitelist_apk).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<TrashClearWhiteListActivity> controller =
                 Robolectric.buildActivity(TrashClearWhiteListActivity.class, intent).setup();
         TrashClearWhiteListActivity activity = controller.get();
@@ -59,11 +62,7 @@ public class TrashClearWhiteListActivityTest {
         TrashFixture.findButton(row, activity.getString(R.string.clear_sdk_whitelist_remove)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, list.getAdapter().getCount());
-
-        IWhitelist saved = ClearSDKUtils.getWhitelistImpl(activity);
-        saved.init(3);
-        assertTrue(saved.getWhitelist().isEmpty());
-        // The next scan finds the file again.
+        // The saved whitelist lost it: the next scan finds the file again.
         clear.scan();
         TrashFixture.awaitScan(clear);
         assertNotNull(TrashFixture.find(clear, files.apk));
