@@ -50,6 +50,8 @@ public class WeatherNoticeDialogActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent main = new Intent(WeatherNoticeDialogActivity.this, MainActivity.class);
                 main.putExtra("DEEP_LINK", "belrinex://weather");
+                // A running MainActivity takes it in onNewIntent.
+                main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(main);
                 finish();
             }

@@ -72,6 +72,8 @@ public class ZodiacsDialogActivity extends AppCompatActivity {
                 StatsReporter.reportCalendarPop("click");
                 Intent main = new Intent(ZodiacsDialogActivity.this, MainActivity.class);
                 main.setData(Uri.parse("belrinex://main?from=" + ZodiacsDialogActivity.class.getSimpleName() + "#calendar"));
+                // A running MainActivity takes it in onNewIntent.
+                main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(main);
                 finish();
             }

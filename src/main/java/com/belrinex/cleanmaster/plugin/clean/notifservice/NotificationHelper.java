@@ -90,16 +90,15 @@ public class NotificationHelper {
     }
 
     /**
-     * MainActivity with the action tag MainFragment.handleTag runs; a running MainActivity gets
-     * it in onNewIntent.
+     * MainActivity with the action tag MainFragment.handleTag runs. CLEAR_TOP starts it anew, so
+     * the tag opens the clean page from onCreate even when MainActivity is already running.
      */
     private static PendingIntent open(Context context, String tag, int requestCode) {
         Intent intent = new Intent(context, MainActivity.class);
         if (tag != null) {
             intent.putExtra("tag", tag);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return PendingIntent.getActivity(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
