@@ -1,5 +1,5 @@
-// Stand-in for the script-plugin host: no script plugin is installed here, so getPlugin() is null and the
-// loaded-listener is kept but never called.
+// Stand-in for the script-plugin host: getPlugin() is null until the host hands in a loaded plugin through
+// onPluginLoaded, which also tells the loaded-listener.
 package com.qihoo.script.plugin;
 
 public final class ScriptPluginManager {
@@ -21,5 +21,13 @@ public final class ScriptPluginManager {
 
     public static void setOnLoadedListener(OnLoadedListener listener) {
         onLoadedListener = listener;
+    }
+
+    /** Called by the host once it has loaded a script plugin. */
+    public static void onPluginLoaded(Object loaded) {
+        plugin = loaded;
+        if (onLoadedListener != null) {
+            onLoadedListener.onLoaded();
+        }
     }
 }

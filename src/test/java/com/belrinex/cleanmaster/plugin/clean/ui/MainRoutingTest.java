@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
@@ -20,7 +21,9 @@ import com.belrinex.cleanmaster.plugin.clean.ui.home.MainFragment;
 import com.belrinex.cleanmaster.plugin.clean.wxclean.wx.RealScanActivity;
 import com.belrinex.plugin.weather.event.TabSwitchEvent;
 import com.qihoo.manage.StatsAgent;
+import com.qihoo.script.plugin.ScriptPluginManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +80,25 @@ public class MainRoutingTest {
         EventBus.getDefault().post(new TabSwitchEvent(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, page(activity));
+    }
+
+    @Test
+    public void aScriptPluginLoadedLaterAddsTheScriptTabWithItsPage() throws Exception {
+        MainActivity activity = open(mainIntent());
+        Fragment plugin = new Fragment();
+        ScriptPluginManager.onPluginLoaded(plugin);
+        try {
+            TextView script = activity.findViewById(R.id.btn_script);
+            assertEquals(View.VISIBLE, script.getVisibility());
+            script.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, page(activity));
+            assertTrue(plugin.isAdded());
+        } finally {
+            Field loaded = ScriptPluginManager.class.getDeclaredField("plugin");
+            loaded.setAccessible(true);
+            loaded.set(null, null);
+        }
     }
 
     @Test
