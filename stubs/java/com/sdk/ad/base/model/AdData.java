@@ -1,22 +1,11 @@
-// Stand-in for the ad SDK (AdManager API): the data of a loaded ad (its code id and provider).
+// Stand-in for the ad SDK (AdManager API): the data of a loaded ad, the same code id and provider as AdConfig.
 package com.sdk.ad.base.model;
 
-public class AdData {
+import com.sdk.ad.base.config.AdConfig;
 
-    private final String codeId;
-    private final String adProvider;
+public class AdData extends AdConfig {
 
     public AdData(String codeId, String adProvider) {
-        this.codeId = codeId;
-        this.adProvider = adProvider;
-    }
-
-    public String getCodeId() {
-        return codeId;
-    }
-
-    /** The provider name, e.g. "csj", "gdt", "baidu". */
-    public String getAdProvider() {
-        return adProvider;
+        super(codeId, adProvider);
     }
 }
