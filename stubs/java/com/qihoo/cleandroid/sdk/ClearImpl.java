@@ -62,7 +62,7 @@ public class ClearImpl implements IClear {
     private final Object lock = new Object();
     private final List<Reg<ICallbackScan>> scanRegs = new ArrayList<Reg<ICallbackScan>>();
     private final List<Reg<ICallbackClear>> clearRegs = new ArrayList<Reg<ICallbackClear>>();
-    private final Set<String> holders = new HashSet<String>();
+    private final List<String> holders = new ArrayList<String>();
     private final Map<Integer, TrashCategory> categories = new LinkedHashMap<Integer, TrashCategory>();
     private final ResultSummaryInfo summary = new ResultSummaryInfo();
     private final Map<Integer, WhitelistImpl> whitelists = new HashMap<Integer, WhitelistImpl>();
@@ -82,7 +82,7 @@ public class ClearImpl implements IClear {
         }
     }
 
-    /** Takes a hold under this key; destroy(key) releases it. */
+    /** Takes a hold under this key; each destroy(key) releases one hold. */
     public ClearImpl hold(String key) {
         synchronized (lock) {
             holders.add(key);

@@ -11,13 +11,16 @@ import android.widget.*;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.*;
-import com.belrinex.cleanmaster.plugin.clean.ui.CleanPage;
+import com.belrinex.cleanmaster.plugin.clean.ui.*;
 import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.utils.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import java.time.Duration;
 
@@ -45,7 +48,7 @@ public class NotificationServiceTest {
         CleanPage page = new CleanPage();
         IClear clear = TrashClearHelper.obtainClear(app, "test");
         TrashFixture.awaitScan(clear); // the first open's scan, which may end before the service is bound
-        new TrashFixture();
+        TrashFixture files = new TrashFixture();
         // The notification's scan button reaches the clean page, whose new scan updates it.
         shown().findViewById(R.id.notif_clean_scan).performClick();
         Intent scan = shadowOf(app).getNextStartedActivity();
@@ -61,10 +64,40 @@ public class NotificationServiceTest {
 
         int[] buttons = {R.id.notif_mem_clean, R.id.notif_wx_clean, R.id.notif_shengdian, R.id.notif_phone_clean};
         String[] tags = {"memClean", "wx", "sd", "phoneClean"};
+        Intent junk = null;
         for (int i = 0; i < buttons.length; i++) {
             view.findViewById(buttons[i]).performClick();
-            assertEquals(tags[i], shadowOf(app).getNextStartedActivity().getStringExtra("tag"));
+            junk = shadowOf(app).getNextStartedActivity();
+            assertEquals(tags[i], junk.getStringExtra("tag"));
         }
+        clear.destroy("test");
+
+        // The junk button starts the main screen anew; Android destroys the old one after the new one is
+        // made. The new clean page opens the clean screen on the finished scan, which frees the selection.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, junk).setup();
+        page.controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent clean;
+        do {
+            clean = shadowOf(again.get()).getNextStartedActivity();
+        } while (!CleanActivity.class.getName().equals(clean.getComponent().getClassName()));
+        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class, clean).setup().get();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.clean_done).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(new File(files.cache, "thumbs.db").exists() || files.apk.exists());
+
+        // Back on the new page, a scan still runs to its result (the big file is left).
+        shadowOf(again.get()).receiveResult(clean, Activity.RESULT_OK, null);
+        View home = again.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_main + ":3").getView();
+        home.findViewById(R.id.btn).performClick();
+        clear = TrashClearHelper.obtainClear(app, "test");
+        TrashFixture.awaitScan(clear);
+        assertEquals(FormatUtils.getFormatSizeSource(files.big.length())[0],
+                ((TextView) home.findViewById(R.id.num)).getText().toString());
+        assertNotEquals(app.getString(R.string.clear_sdk_stop_scan), ((TextView) home.findViewById(R.id.btn)).getText().toString());
         clear.destroy("test");
         ClearSDKUtils.setAuthorizedForTest(false);
     }

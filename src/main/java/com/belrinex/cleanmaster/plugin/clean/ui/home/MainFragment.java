@@ -311,6 +311,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             break;
           case "phoneClean":
             if (clearManager != null && clearManager.isScanFinished()) {
+              onScanFinished();
               handleState(scanState);
               updateButton(scanState);
             }
