@@ -68,19 +68,19 @@ public class StubServer {
                     body = checkUpdate(p);
                     break;
                 case "/index/clearTool":
-                    body = envelope(Json.parse(read("config/clear_tool.json")));
+                    body = configOf("clear_tool", p);
                     break;
                 case "/data":
-                    body = envelope(Json.parse(read("config/auto_scan.json")));
+                    body = configOf("auto_scan", p);
                     break;
                 case "/cleanPackage/getSwitch":
-                    body = envelope(Json.parse(read("config/switch.json")));
+                    body = configOf("switch", p);
                     break;
                 case "/CleanPackage/getVideoApps":
-                    body = envelope(Json.parse(read("config/video_apps.json")));
+                    body = configOf("video_apps", p);
                     break;
                 case "/CleanPackage/getResultPageConf":
-                    body = envelope(Json.parse(read("config/result_page.json")));
+                    body = configOf("result_page", p);
                     break;
                 // ---- weather (WeatherApi) ----
                 case "/WeatherForApps/getHotCity":
@@ -148,6 +148,13 @@ public class StubServer {
         entry.put("device", device);
         entry.put("first", first);
         return envelope(List.of(entry));
+    }
+
+    /** The entry of the asking package (pname) in data/config/<name>.json; an error when pname is missing or unknown. */
+    @SuppressWarnings("unchecked")
+    static String configOf(String name, Map<String, String> p) {
+        Object entry = ((Map<String, Object>) Json.parse(read("config/" + name + ".json"))).get(p.get("pname"));
+        return entry != null ? envelope(entry) : error(404, "unknown pname: " + p.get("pname"));
     }
 
     /** The newest version from data/config/update.json when it is newer than the asking vc, else nothing. */

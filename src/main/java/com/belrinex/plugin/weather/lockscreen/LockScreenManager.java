@@ -15,6 +15,11 @@ public class LockScreenManager {
         return INSTANCE;
     }
 
+    /** ScreenReceiver passes an unlock on only once this run has started the features. */
+    public boolean isStarted() {
+        return started;
+    }
+
     public void start() {
         if (!started) {
             started = true;

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -25,6 +28,7 @@ import com.belrinex.cleanmaster.plugin.clean.lifenews.activity.LocalLifeNewsActi
 import com.belrinex.cleanmaster.plugin.clean.ui.MainActivity;
 import com.belrinex.cleanmaster.plugin.clean.ui.VideoAdActivity;
 import com.belrinex.cleanmaster.plugin.clean.utils.PrefUtils;
+import com.belrinex.cleanmaster.plugin.clean.utils.TimeUtils;
 import com.belrinex.cleanmaster.plugin.clean.utils.service.LongRunningService;
 import com.belrinex.plugin.weather.dialog.WeatherNoticeDialogActivity;
 import com.belrinex.plugin.weather.network.ApiClient;
@@ -34,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -131,7 +136,7 @@ public class BackgroundEventsTest {
     }
 
     @Test
-    public void alarmRunsTheDailyCheckThatPushesWeChatJunk() throws Exception {
+    public void alarmRunsTheDailyCheckWhosePushesKeepTheirSpacing() throws Exception {
         // the hourly alarm CleanApplication scheduled goes off
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         idle();
@@ -145,19 +150,35 @@ public class BackgroundEventsTest {
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
+        PackageInfo drain = new PackageInfo();
+        drain.packageName = "com.example.drain";
+        drain.applicationInfo = new ApplicationInfo();
+        drain.applicationInfo.packageName = drain.packageName;
+        shadowOf(app.getPackageManager()).installPackage(drain);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(drain.packageName, 21, new String[] {drain.packageName})));
+        // Both are offered in one run (WeChat junk, a draining app): the two-hour spacing lets one through.
+        dailyCheck(service);
+        assertTrue((shadowOf(nm).getNotification(1002) == null) != (shadowOf(nm).getNotification(1003) == null));
+        assertTrue((long) PrefUtils.get("SP_NEXT_SCAN_TIME", 0L) > System.currentTimeMillis());
+
+        // After the gap, the next check shows the other.
+        PrefUtils.put("SP_NOW_PUSH_TIME", TimeUtils.formatTime(System.currentTimeMillis() - 3 * 3600000L));
+        dailyCheck(service);
+        assertNotNull(shadowOf(nm).getNotification(1002));
+        assertNotNull(shadowOf(nm).getNotification(1003));
+    }
+
+    private void dailyCheck(Intent service) throws InterruptedException {
         PrefUtils.put("SP_NEXT_SCAN_TIME", System.currentTimeMillis() - 1);
-        PrefUtils.put("SP_PUSH_SCAN_NUM", 1000); // no battery push in the way
         final boolean[] scanned = {false};
         RunningAppScanner.getInstance().addListener((event, apps) -> scanned[0] = true);
-        Robolectric.buildService(LongRunningService.class, service).create().startCommand(0, 1);
-
-        assertNotNull(awaitNotification(1002));
-        for (int i = 0; i < 100 && !scanned[0]; i++) {
+        LongRunningService check = Robolectric.buildService(LongRunningService.class, service).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !(scanned[0] && shadowOf(check).isStoppedBySelf()); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(scanned[0]);
-        assertTrue((long) PrefUtils.get("SP_NEXT_SCAN_TIME", 0L) > System.currentTimeMillis());
+        idle();
     }
 
     @Test
@@ -208,5 +229,8 @@ public class BackgroundEventsTest {
         String actions = StatsAgent.getEvents("receive_action").toString();
         assertTrue(actions, actions.contains(Intent.ACTION_POWER_CONNECTED));
         assertTrue(actions, actions.contains(Intent.ACTION_PACKAGE_ADDED));
+        StatsAgent.Event upload = StatsAgent.getEvents("__ZS_clean_uppackagesName").get(0);
+        assertEquals(Intent.ACTION_PACKAGE_ADDED, upload.params.get("action"));
+        assertEquals("com.example.game", upload.params.get("partOfName1") + upload.params.get("partOfName2"));
     }
 }

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.RunningAppScanner;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ScanAppInfo;
@@ -60,7 +62,15 @@ public class LongRunningService extends Service {
             public void run() {
                 long wxJunk = getWxJunkSize(Environment.getExternalStorageDirectory());
                 if (wxJunk > 0) {
-                    PushReporter.getInstance().maybePush(context, FormatUtils.formatTrashSize(wxJunk), 1002);
+                    final String size = FormatUtils.formatTrashSize(wxJunk);
+                    // Offered on the main thread, where the battery push comes from, so that
+                    // PushReporter takes the two in turn and keeps its spacing.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushReporter.getInstance().maybePush(context, size, 1002);
+                        }
+                    });
                 }
                 stopSelf(startId);
             }
