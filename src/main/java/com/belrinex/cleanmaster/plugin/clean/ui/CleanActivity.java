@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.clean.trashclear.TrashClearHelper;
 import com.belrinex.cleanmaster.plugin.clean.utils.PrefUtils;
+import com.belrinex.cleanmaster.plugin.clean.utils.StatsUtils;
 import com.belrinex.cleanmaster.plugin.clean.utils.TimeUtils;
 import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
@@ -33,6 +34,11 @@ public class CleanActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean);
+        // A page that opens this one may name the stat of its visit (the power-save run: sd_clean).
+        String statKey = getIntent().getStringExtra("statKey");
+        if (statKey != null) {
+            StatsUtils.onEvent(this, statKey);
+        }
         ((CommonTitleBar2) findViewById(R.id.clean_title_bar)).setTitle(getString(R.string.clean_activity_title));
         statusText = (TextView) findViewById(R.id.clean_status);
         progressBar = (ProgressBar) findViewById(R.id.clean_progress);

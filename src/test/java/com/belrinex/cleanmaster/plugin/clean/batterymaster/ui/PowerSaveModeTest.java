@@ -21,6 +21,7 @@ import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.Mode;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.PreferenceStore;
 import com.belrinex.cleanmaster.plugin.clean.ui.CleanActivity;
+import com.qihoo.manage.StatsAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +68,9 @@ public class PowerSaveModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent clean = shadowOf(runActivity).getNextStartedActivity();
         assertEquals(CleanActivity.class.getName(), clean.getComponent().getClassName());
-        assertEquals("sd_clean", clean.getStringExtra("statKey"));
         assertTrue(runActivity.isFinishing());
+        Robolectric.buildActivity(CleanActivity.class, clean).create().destroy(); // records its stat
+        assertEquals(1, StatsAgent.getEvents("sd_clean").size());
 
         // reopened later, the mode is still checked; tapping it again restores the earlier settings
         PowerSaveModeActivity again = Robolectric.buildActivity(PowerSaveModeActivity.class).setup().get();
