@@ -117,8 +117,8 @@ public class PowerPercentGraphicView extends View {
     }
 
     /**
-     * x pixel of each value column. Entries are appended and never cleared; getPoints and
-     * drawHighlight read them from index 0 by value index.
+     * x pixel of each value column. Cleared at each draw; getPoints and drawHighlight read them
+     * from index 0 by value index.
      */
     private ArrayList<Integer> xPositions = new ArrayList<Integer>();
 
@@ -135,6 +135,7 @@ public class PowerPercentGraphicView extends View {
             return;
         }
 
+        xPositions.clear();
         // draw grid and axis
         drawGridLines(canvas);
         drawVerticalGrid(canvas);

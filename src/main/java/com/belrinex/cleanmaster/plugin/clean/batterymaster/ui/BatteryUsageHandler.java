@@ -33,6 +33,8 @@ public class BatteryUsageHandler extends Handler {
             switch (msg.what) {
                 // PowerUsageHelper加载失败
                 case 8081623:
+                    contextRef.hideLoading();
+                    contextRef.releaseTask();
                     if (DebugConfig.isDebug()) Log.e("Handler", "耗电数据加载失败");
                     break;
                 // PowerUsageHelper正在加载

@@ -299,7 +299,7 @@ public class PowerSaveModeFragment extends PowerSaveBaseFragment implements View
 	            applyMode(SaveMode.DIY);
 	        }
 	    }
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
     @Override

@@ -30,7 +30,13 @@ public class PowerSaveModeRunActivity extends AppCompatActivity {
         // parseIntent must run first, because setupToolbar and addFragment both read saveMode.
         parseIntent();
         setupToolbar();
-        addFragment();
+        // A restored fragment stays in the layout; it is handed the mode again instead of a second one.
+        Fragment restored = getSupportFragmentManager().findFragmentById(AppResources.id.common_content_layout);
+        if (restored instanceof PowerSaveRunFragment) {
+            ((PowerSaveRunFragment) restored).setSaveMode(saveMode);
+        } else {
+            addFragment();
+        }
     }
 
     private void parseIntent() {

@@ -199,6 +199,12 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                 // element of one of these two lists.
                 adviseApps.remove(pendingUninstallApp);
                 unadviseApps.remove(pendingUninstallApp);
+                // Its saving time leaves the totals as a deselect would take it out.
+                if (pendingUninstallApp.selectStatus) {
+                    adjustSavedTime(1, pendingUninstallApp.powerSaveTime);
+                    adviseTime -= pendingUninstallApp.powerSaveTime;
+                }
+                totalTime -= pendingUninstallApp.powerSaveTime;
                 if (scanApps != null) {
                     for (ScanAppInfo appInfo : scanApps) {
                         if (appInfo.pkgName != null && appInfo.pkgName.equals(pendingUninstallApp.pkgName)) {
@@ -487,9 +493,16 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             // the computed percent.
             progressBar.setProgressBySmoothly(1);
 
-            adviseCount = adviseApps.size();
+            // adviseCount counts the selected apps of both lists, as onAppToggled keeps it.
+            adviseCount = 0;
+            for (SelectAppInfo appInfo : adviseApps) {
+                adviseCount += appInfo.selectStatus ? 1 : 0;
+            }
+            for (SelectAppInfo appInfo : unadviseApps) {
+                adviseCount += appInfo.selectStatus ? 1 : 0;
+            }
             int unadviseCount = unadviseApps.size();
-            totalCount = adviseCount + unadviseCount;
+            totalCount = adviseApps.size() + unadviseCount;
 
             if (adviseCount == 0) {
                 chargeBelowText.setText(ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3));

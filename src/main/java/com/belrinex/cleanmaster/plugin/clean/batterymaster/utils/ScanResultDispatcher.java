@@ -89,8 +89,7 @@ public class ScanResultDispatcher {
 
         public DispatchRunnable(List<ScanAppInfo> apps, int startIndex, int endIndex, long intervalMs) {
             this.apps = apps;
-            // index starts at 0, not at startIndex.
-            this.index = 0;
+            this.index = startIndex;
             this.startIndex = startIndex;
             this.endIndex = endIndex;
             this.intervalMs = intervalMs;
@@ -105,7 +104,7 @@ public class ScanResultDispatcher {
             if (apps == null || apps.size() == 0) {
                 return;
             }
-            if (startIndex > endIndex || endIndex > apps.size()) {
+            if (startIndex > endIndex || endIndex >= apps.size()) {
                 notifyFinished(apps, false); // 参数不全
             } else if (startIndex > index || index > endIndex) {
                 notifyFinished(apps, true); // 参数正常，发送成功通知

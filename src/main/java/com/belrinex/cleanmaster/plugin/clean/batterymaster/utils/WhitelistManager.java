@@ -44,10 +44,10 @@ public class WhitelistManager {
         }
 
         // Default packages are seeded once: the pending flag is cleared afterwards, so an emptied
-        // whitelist later stays empty. On this path the list returned is defaultPackages itself.
+        // whitelist later stays empty. On this path the list returned is a copy of defaultPackages.
         if ((whitelist == null || whitelist.size() == 0) && FreezeManager.isDefaultWhitelistPending()) {
             FreezeManager.saveWhitelist(buildWhitelistJson(defaultPackages).toString());
-            whitelist = defaultPackages;
+            whitelist = new ArrayList<String>(defaultPackages);
             FreezeManager.setDefaultWhitelistPending(false);
         }
 

@@ -80,4 +80,16 @@ public class PowerRankTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.big", uninstall.getDataString());
     }
+
+    @Test
+    public void noUseRecordedEndsTheLoading() throws Exception {
+        PowerRankActivity activity = Robolectric.buildActivity(PowerRankActivity.class).setup().get();
+        View loading = activity.findViewById(R.id.power_usage_loading_layout);
+        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.consume_app_list)).getAdapter().getCount());
+    }
 }

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.belrinex.cleanmaster.plugin.clean.R;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.Mode;
@@ -84,6 +86,17 @@ public class PowerSaveModeTest {
     }
 
     @Test
+    public void recreatedRunScreenKeepsOneFragmentInItsMode() {
+        Intent run = new Intent(RuntimeEnvironment.getApplication(), PowerSaveModeRunActivity.class)
+                .putExtra("mExtraMode", "LIMITE");
+        ActivityController<PowerSaveModeRunActivity> controller =
+                Robolectric.buildActivity(PowerSaveModeRunActivity.class, run).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(25 * 255 / 100, setting(Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
     public void deepSaveOpensAFullScan() {
         Intent run = new Intent(RuntimeEnvironment.getApplication(), PowerSaveModeRunActivity.class)
                 .putExtra("mExtraMode", "SMART");
@@ -121,6 +134,17 @@ public class PowerSaveModeTest {
         assertEquals(15, Mode.parseFromString(PreferenceStore.getString("mode.custom", "")).mSCTimer);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("DIY", PreferenceStore.getString("SAVE_MODE_KEY", ""));
+
+        // a brightness set on the seek bar, then auto brightness, each outlives the next switch tap
+        View brightness = rows.getAdapter().getView(0, null, rows);
+        SeekBar seekBar = (SeekBar) brightness.findViewById(R.id.seekbar);
+        seekBar.setProgress(70);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        rows.performItemClick(null, 5, 0); // Bluetooth switch
+        assertEquals(70, Mode.parseFromString(PreferenceStore.getString("mode.custom", "")).mBR);
+        ((CheckBox) brightness.findViewById(R.id.seekbar_checkbox)).setChecked(true);
+        rows.performItemClick(null, 5, 0);
+        assertEquals(-1, Mode.parseFromString(PreferenceStore.getString("mode.custom", "")).mBR);
 
         // the result reaches the save-mode screen's fragment: DIY is checked
         shadowOf(modes).receiveResult(open, Activity.RESULT_OK, null);

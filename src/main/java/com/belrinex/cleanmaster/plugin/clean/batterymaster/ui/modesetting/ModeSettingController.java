@@ -471,7 +471,9 @@ public class ModeSettingController implements AdapterView.OnItemClickListener, M
                 }
 
                 // A value of -1 means automatic brightness: the box is checked and the seek bar
-                // disabled, with its progress left unchanged.
+                // disabled, with its progress left unchanged. The last bind's listener is dropped
+                // first, so setting the box does not act as a user's check.
+                seekBarViewHolder.checkBox.setOnCheckedChangeListener(null);
                 if (valueItem.value == -1) {
                     seekBarViewHolder.checkBox.setChecked(true);
                     seekBarViewHolder.seekBar.setEnabled(false);
@@ -483,7 +485,8 @@ public class ModeSettingController implements AdapterView.OnItemClickListener, M
                 final SeekBar sb = seekBarViewHolder.seekBar;
                 // Checking saves and applies a copy of the mode with mBR -1. Unchecking restores a
                 // manual level of 60, moves the seek bar there, saves, applies, and sets the
-                // screen brightness.
+                // screen brightness. Either way the rows are rebuilt from the saved mode, so the
+                // next save keeps the choice.
                 seekBarViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -511,17 +514,19 @@ public class ModeSettingController implements AdapterView.OnItemClickListener, M
 
                             ModeAdapter.this.activity.setBrightness(newMode.mBR);
                         }
+                        modeBuilder.populate(ModeAdapter.this.activity.getCustomMode());
                         ModeAdapter.this.activity.setResult(Activity.RESULT_OK);
                     }
                 });
                 // Each move sets the live brightness and mode.mBR. Only releasing the thumb saves
-                // and applies the mode.
+                // and applies the mode, and rebuilds the rows from it.
                 seekBarViewHolder.seekBar
                         .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onStopTrackingTouch(SeekBar seekBar) {
                                 ModeAdapter.this.activity.saveCustomMode(mode.makeString());
                                 ModeAdapter.this.activity.applyMode(mode);
+                                modeBuilder.populate(ModeAdapter.this.activity.getCustomMode());
                             }
 
                             @Override

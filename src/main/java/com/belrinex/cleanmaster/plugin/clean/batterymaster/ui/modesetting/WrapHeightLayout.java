@@ -30,12 +30,13 @@ public class WrapHeightLayout extends FrameLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// Children are measured first and not measured again at the capped height.
+		// Children are measured first, and again at the capped height when it applies.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		int h = getMeasuredHeight();
 		if (h > maxHeight) {
 			h = maxHeight;
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(getMeasuredWidth(), h);
 	}

@@ -379,7 +379,7 @@ public class PowerRankAdapter extends BaseAdapter implements View.OnClickListene
 		PackageManager packageManager = CleanApplication.getAppContext()
 				.getPackageManager();
 		ApplicationInfo applicationInfo;
-		// If the package can't be found, the trace is printed and no icon is set during this bind.
+		// If the package can't be found, the trace is printed and the row's icon is cleared.
 		try {
 			applicationInfo = packageManager.getApplicationInfo(
 					app.getPackageName(), 0);
@@ -388,6 +388,7 @@ public class PowerRankAdapter extends BaseAdapter implements View.OnClickListene
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			holder.iconView.setImageDrawable(null);
 		}
 
 		switch (app.getType()) {
