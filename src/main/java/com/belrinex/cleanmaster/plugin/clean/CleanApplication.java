@@ -248,11 +248,10 @@ public class CleanApplication extends MultiDexApplication {
         public void onIntent(Intent intent) {
             String name = null;
             // The target name comes from the first category prefixed "activity:". If there is
-            // none, it comes from the component class name. When categories is null, the component
-            // is never read, and the intent is ignored.
+            // none, or no categories at all, it comes from the component class name.
             Set<String> categories = intent.getCategories();
+            boolean found = false;
             if (categories != null) {
-                boolean found = false;
                 for (String category : categories) {
                     if (category.startsWith("activity:")) {
                         name = category.replace("activity:", "");
@@ -260,10 +259,10 @@ public class CleanApplication extends MultiDexApplication {
                         break;
                     }
                 }
-                if (!found) {
-                    if (intent.getComponent() != null) {
-                        name = intent.getComponent().getClassName();
-                    }
+            }
+            if (!found) {
+                if (intent.getComponent() != null) {
+                    name = intent.getComponent().getClassName();
                 }
             }
             if (TextUtils.isEmpty(name) || !dialogActivityNames.contains(name)) {

@@ -100,9 +100,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private SparseArrayCompat<String> pendingFragmentTags;
     /**
-     * Static so IdleHandler can read the last interaction time without holding the activity.
+     * IdleHandler reads the last interaction time from it through its weak activity reference.
      */
-    static TouchCheckFrameLayout1 touchLayout;
+    private TouchCheckFrameLayout1 touchLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,19 +319,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (intent != null) {
             String dateTag = intent.getStringExtra("tag");
             if (!TextUtils.isEmpty(dateTag)) {
-                // The tag is applied 200 ms later. openCalendarTab drops it if MainFragment has
+                // The tag is applied 200 ms later. openCleanTab drops it if MainFragment has
                 // not been created by then.
-                new Handler().postDelayed(() -> openCalendarTab(dateTag), 200L);
+                new Handler().postDelayed(() -> openCleanTab(dateTag), 200L);
             }
         }
         handleIntent(intent);
     }
 
-    private void openCalendarTab(String dateTag) {
+    private void openCleanTab(String dateTag) {
         // Needs the MainFragment already created by getItem(3), since setTag forwards the tag to
-        // it.
+        // it. Opens page 3 as a tag at launch does.
         if (mainPagerAdapter == null || mainPagerAdapter.getCurrentFragment() == null) return;
-        vpMain.setCurrentItem(1);
+        vpMain.setCurrentItem(3);
         mainPagerAdapter.setTag(dateTag);
     }
 
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     // Example: last touch 6000 ms ago gives past 6000, so the check runs again
                     // after 15000 - 6000 = 9000 ms. Once 15000 is reached the ad is tried and no
                     // further check is queued until the next onResume.
-                    long past = System.currentTimeMillis() - touchLayout.getLastInteractionTime();
+                    long past = System.currentTimeMillis() - activity.touchLayout.getLastInteractionTime();
                     LogUtil.d("MainActivity", "past:" + past);
                     if (past >= 15000L) {
                         if (!stopped) {

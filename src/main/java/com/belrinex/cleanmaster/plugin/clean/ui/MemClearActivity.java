@@ -396,9 +396,10 @@ public class MemClearActivity extends ThemedActivity {
                 percent = preFix + post;
             }
             String percentStr = String.valueOf(percent);
-            // Keeps the first three characters, so "3.4567" becomes "3.4".
-            if (percentStr.length() > 3) {
-                percentStr = percentStr.substring(0, 3);
+            // Keeps one decimal, so "3.4567" becomes "3.4" and "12.0" stays "12.0".
+            int cut = percentStr.indexOf('.') + 2;
+            if (percentStr.length() > cut) {
+                percentStr = percentStr.substring(0, cut);
             }
             result = String.format(descriptionFormat, percentStr);
         } else {

@@ -102,6 +102,27 @@ public class MainRoutingTest {
     }
 
     @Test
+    public void aScriptPluginLoadedBeforeStartShowsTheScriptTabWithItsPage() throws Exception {
+        Fragment plugin = new Fragment();
+        ScriptPluginManager.onPluginLoaded(plugin);
+        try {
+            MainActivity activity = open(mainIntent());
+            TextView script = activity.findViewById(R.id.btn_script);
+            assertEquals(View.VISIBLE, script.getVisibility());
+            script.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, page(activity));
+            assertEquals(activity.getResources().getColor(R.color.bottom_tab_text_selected_color),
+                    script.getCurrentTextColor());
+            assertTrue(plugin.isAdded());
+        } finally {
+            Field loaded = ScriptPluginManager.class.getDeclaredField("plugin");
+            loaded.setAccessible(true);
+            loaded.set(null, null);
+        }
+    }
+
+    @Test
     public void deepLinkAndCalendarUriOpenCalendar() {
         assertEquals(1, page(open(mainIntent().putExtra("DEEP_LINK", "weather://calendar"))));
         assertEquals(1, page(open(mainIntent().setData(Uri.parse("weather://home#calendar")))));

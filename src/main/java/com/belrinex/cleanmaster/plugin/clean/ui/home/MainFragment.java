@@ -395,6 +395,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         if(flag == 2) {
             suggestionLayout.setVisibility(View.GONE);
+        } else {
+            suggestionLayout.setVisibility(View.VISIBLE);
         }
     }
 

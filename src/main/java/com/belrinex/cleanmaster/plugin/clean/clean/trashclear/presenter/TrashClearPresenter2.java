@@ -547,9 +547,8 @@ public class TrashClearPresenter2 {
         // "n.desc".
         int count = 0;
         StringBuilder doFoo = new StringBuilder();
-        // subList must not be null. A null list throws here, and handleTrashItem's catch drops the
-        // tap.
-        int size = subList.size();
+        // A null list counts as empty, so the item is selected directly below.
+        int size = subList == null ? 0 : subList.size();
         for (int i = 0; i < size; i++) {
             if (1 == subList.get(i).clearType) {
                 count++;

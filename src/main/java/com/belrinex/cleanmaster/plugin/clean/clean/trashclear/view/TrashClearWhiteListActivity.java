@@ -229,7 +229,8 @@ public class TrashClearWhiteListActivity extends Activity {
                     }
 
                     // If the bundle has "uninstalledAppDesc", the first line combines both values:
-                    // "A" and desc "B" give "A(B)". Nothing is set when info.desc is null.
+                    // "A" and desc "B" give "A(B)". An empty first line is set when info.desc is
+                    // null.
                     String desc = info.bundle != null ? info.bundle.getString("uninstalledAppDesc") : null;
                     if (info.desc != null) {
                         if (TextUtils.isEmpty(desc)) {
@@ -237,6 +238,8 @@ public class TrashClearWhiteListActivity extends Activity {
                         } else {
                             itemView.setUIFirstLineText(desc + "(" +  info.desc + ")");
                         }
+                    } else {
+                        itemView.setUIFirstLineText("");
                     }
                     break;
             }
