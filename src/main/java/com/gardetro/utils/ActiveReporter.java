@@ -76,7 +76,7 @@ public class ActiveReporter {
             HttpHelper.request(ServiceUrls.createServiceUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                 @Override
                 public void onFailure(Call response, Exception e) {
-                    Log.e("sendActive", e.getMessage());
+                    Log.e("sendActive", String.valueOf(e.getMessage()));
                 }
 
                 @Override
@@ -111,7 +111,8 @@ public class ActiveReporter {
         try {
             cachedImei = (String) SpUtils.get(context, "app_store_imei0_new", null);
             if (!TextUtils.isEmpty(cachedImei)) {
-                return new String(Base64.decode(cachedImei, Base64.NO_WRAP));
+                cachedImei = new String(Base64.decode(cachedImei, Base64.NO_WRAP));
+                return cachedImei;
             }
 
             // A SecurityException or a missing service lands in the catch and falls back.

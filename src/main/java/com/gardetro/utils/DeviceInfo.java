@@ -101,12 +101,13 @@ public class DeviceInfo {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
                 String value = entry.getValue();
-                // Blank values are sent as empty parameters instead of being dropped. An entry
-                // that fails to encode is skipped, and the rest are still appended.
+                // Blank values are sent as empty parameters instead of being dropped. The builder
+                // encodes each value once; an entry that fails is skipped, and the rest are still
+                // appended.
                 if (StringUtils.isEmpty(value)) {
                     value = "";
                 }
-                builder.appendQueryParameter(entry.getKey(), java.net.URLEncoder.encode(value, "UTF-8"));
+                builder.appendQueryParameter(entry.getKey(), value);
             } catch (Exception e) {
                 e.printStackTrace();
             }

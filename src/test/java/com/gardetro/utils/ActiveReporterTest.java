@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.qihoo.manage.StatsAgent;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,5 +64,10 @@ public class ActiveReporterTest {
         assertTrue(form, form.contains("oaid=" + oaid));
         List<StatsAgent.Event> reported = StatsAgent.getEvents("oaid");
         assertEquals(oaid, reported.get(reported.size() - 1).params.get("oaid"));
+
+        // a query value is encoded once
+        HashMap<String, String> params = new HashMap<>();
+        params.put("md", "Mi 9/Pro é");
+        assertEquals("Mi 9/Pro é", Uri.parse(DeviceInfo.appendParams("http://h/p", params)).getQueryParameter("md"));
     }
 }

@@ -167,6 +167,7 @@ public final class LockScreenBriefingUtil {
                 PrefUtils.put("SP_AUTO_DISPLAY_COUNT", auto_display_count + 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } else {
@@ -381,7 +382,8 @@ public final class LockScreenBriefingUtil {
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(intent);
 
-        // A single shared Runnable instance; each call posts it again.
+        // A single shared Runnable instance; each call replaces the pending check with a new one.
+        mainHandler.removeCallbacks(lifeNewsTimeout);
         mainHandler.postDelayed(lifeNewsTimeout, 10 * 1000);
     }
 }

@@ -98,8 +98,7 @@ public class PushReporter {
         remoteViews.setTextViewText(ResourceIdMap.identity(AppResources.IdRes.wifi_push_title), Html.fromHtml(des));
         builder.setCustomContentView(remoteViews);
         builder.setPriority(Notification.PRIORITY_DEFAULT);
-        // cancelPush relies on this field. Until a push has been shown in this process it stays
-        // null and cancelling does nothing.
+        // cancelPush uses this field, and fetches the manager itself while it is still null.
         notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id matches the type code, so cancelPush(1001) removes exactly this notification.
         notificationManager.notify(1001, builder.build());
@@ -309,9 +308,10 @@ public class PushReporter {
         }
 
         if (isNeedDismissNotification) {
-            if (notificationManager != null) {
-                notificationManager.cancel(type);
+            if (notificationManager == null) {
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
+            notificationManager.cancel(type);
         }
     }
 

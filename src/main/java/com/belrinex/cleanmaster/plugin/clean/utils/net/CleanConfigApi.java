@@ -65,7 +65,7 @@ public class CleanConfigApi {
             HttpHelper.request(ServiceUrls.getWeatherUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                 @Override
                 public void onFailure(Call call, Exception e) {
-                    Log.e("sendActive", e.getMessage());
+                    Log.e("sendActive", String.valueOf(e.getMessage()));
                 }
 
                 @Override
@@ -105,7 +105,7 @@ public class CleanConfigApi {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     // 请求失败的回调
-                    Log.e("http-->", e.getMessage());
+                    Log.e("http-->", String.valueOf(e.getMessage()));
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class CleanConfigApi {
                         if (scanConfigBeanTwo != null){
 
                             List<ScanConfigBeanTwo.FormBean> formBean = scanConfigBeanTwo.getForm();
-                            if (formBean != null){
+                            if (formBean != null && formBean.size() > 0){
                                 // Only the first form entry is read. "1" stores false and "2"
                                 // stores true; any other value keeps the previously stored flag.
                                 String form_type = formBean.get(0).getForm_type();
@@ -173,7 +173,7 @@ public class CleanConfigApi {
                                 }
                             }
                             List<ScanConfigBeanTwo.PopupBean> popupBean = scanConfigBeanTwo.getPopup();
-                            if (popupBean != null){
+                            if (popupBean != null && popupBean.size() > 0){
                                 if (popupBean.get(0).getInternal_storage_config() != null){
                                     // The value is two parts joined by "_", for example "X_Y",
                                     // which stores "X" as CONFIG1 and "Y" as CONFIG2.
@@ -185,7 +185,7 @@ public class CleanConfigApi {
                                 }
                             }
                             List<ScanConfigBeanTwo.PushBean> pushBean = scanConfigBeanTwo.getPush();
-                            if (pushBean != null){
+                            if (pushBean != null && pushBean.size() > 0){
                                 ScanConfigBeanTwo.PushBean pushBean1 = pushBean.get(0);
                                 if (pushBean1 != null){
                                     String start = pushBean1.getStart();
@@ -257,7 +257,7 @@ public class CleanConfigApi {
                     // 请求成功的回调
                     if (listResult != null) {
                         List<AutoScanConfigBean> list = listResult.getData();
-                        if (list != null){
+                        if (list != null && list.size() > 0){
                             AutoScanConfigBean autoScanConfigBean = list.get(0);
                             if (autoScanConfigBean != null) {
                                 AutoScanConfigBean.GarbageScanPopupBean garbageScanPopupBean = autoScanConfigBean.getGarbage_scan_popup();

@@ -146,6 +146,19 @@ public class CleanConfigApiTest {
     }
 
     @Test
+    public void anEmptyFormOrPushListStillStoresTheRestAndStartsTheService() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"form\":[],\"push\":[{\"start\":\"08:00:00\",\"end\":\"22:00:00\",\"threshold\":4,\"top_timing\":\"1\"}]}}"));
+        CleanConfigApi.fetchScanConfig(app);
+        waitFor(this::startedLongRunningService);
+        assertEquals(4, PrefUtils.get("SP_PUSH_SCAN_NUM", 0));
+
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"form\":[{\"form_type\":\"2\"}],\"popup\":[],\"push\":[]}}"));
+        CleanConfigApi.fetchScanConfig(app);
+        waitFor(this::startedLongRunningService);
+        assertEquals(true, PrefUtils.get("SP_AUTO_CLEAN_TYPE", false));
+    }
+
+    @Test
     public void theSpeedUpPageFromTheIconChecksForAnUpdate() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
         Robolectric.buildActivity(MemClearActivity.class, new Intent().putExtra("isApk", true)).create();
