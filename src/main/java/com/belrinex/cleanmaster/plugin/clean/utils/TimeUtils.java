@@ -119,12 +119,12 @@ public class TimeUtils {
      * largest first. Empty when less than a minute passed or a time can't be read.
      */
     public static String getIntervalText(String now, String last, int precision) {
-        long t1 = toMillis(now);
-        long t2 = toMillis(last);
-        if (t1 < 0 || t2 < 0) {
+        long nowMillis = toMillis(now);
+        long lastMillis = toMillis(last);
+        if (nowMillis < 0 || lastMillis < 0) {
             return "";
         }
-        long span = Math.abs(t1 - t2);
+        long span = Math.abs(nowMillis - lastMillis);
         long[] units = {86400000L, 3600000L, 60000L};
         String[] names = {"天", "小时", "分钟"};
         StringBuilder text = new StringBuilder();
