@@ -1,5 +1,7 @@
 package com.belrinex.cleanmaster.plugin.clean.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -125,7 +127,7 @@ public class TimeUtils {
             return "";
         }
         long span = Math.abs(nowMillis - lastMillis);
-        long[] units = {86400000L, 3600000L, 60000L};
+        long[] units = {DateUtils.DAY_IN_MILLIS, DateUtils.HOUR_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS};
         String[] names = {"天", "小时", "分钟"};
         StringBuilder text = new StringBuilder();
         int used = 0;
