@@ -465,8 +465,8 @@ public class CleanConfigApi {
         // On Android 6.0 and later, when SP_READ_PHONE_STATE is false, this returns the
         // still-unset cache without querying the device or storing the fallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            boolean b = (boolean) PrefUtils.get("SP_READ_PHONE_STATE", true);
-            if (!b){
+            boolean canReadPhoneState = (boolean) PrefUtils.get("SP_READ_PHONE_STATE", true);
+            if (!canReadPhoneState){
                 return  cachedImei;
             }
         }
