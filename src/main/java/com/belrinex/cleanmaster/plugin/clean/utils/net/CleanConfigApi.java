@@ -140,7 +140,6 @@ public class CleanConfigApi {
                     put("br", BroadcastActions.getBrand());
                 }
             };
-            final Context ctx = context;
             HttpHelper.request(ServiceUrls.getClearToolUrl(), new HttpHelper.ResultCallback<DataResult<ScanConfigBeanTwo>>() {
 
                 @Override
@@ -150,8 +149,8 @@ public class CleanConfigApi {
                         long time = System.currentTimeMillis() + 24*60*60*1000;
                         PrefUtils.put("SP_NEXT_SCAN_TIME", time);
                     }
-                    Intent intent = new Intent(ctx, LongRunningService.class);
-                    ctx.startService(intent);
+                    Intent intent = new Intent(context, LongRunningService.class);
+                    context.startService(intent);
                 }
 
                 @Override
@@ -213,8 +212,8 @@ public class CleanConfigApi {
                             Log.d("LongTimeText", "net:" + TimeUtils.formatTime(time));
                             PrefUtils.put("SP_NEXT_SCAN_TIME", time);
                         }
-                        Intent intent = new Intent(ctx, LongRunningService.class);
-                        ctx.startService(intent);
+                        Intent intent = new Intent(context, LongRunningService.class);
+                        context.startService(intent);
                     }
                 }
             }, params);
