@@ -109,7 +109,7 @@ public class CleanConfigApi {
                 }
 
                 @Override
-                public void onSuccess(ListResult<UpdateInfoBean> listResultProxy) {
+                public void onSuccess(ListResult<UpdateInfoBean> listResult) {
                     // 请求成功的回调
                 }
             }, params);
@@ -185,12 +185,12 @@ public class CleanConfigApi {
                             }
                             List<ScanConfigBeanTwo.PushBean> pushBean = scanConfigBeanTwo.getPush();
                             if (pushBean != null && pushBean.size() > 0){
-                                ScanConfigBeanTwo.PushBean pushBean1 = pushBean.get(0);
-                                if (pushBean1 != null){
-                                    String start = pushBean1.getStart();
-                                    String end = pushBean1.getEnd();
-                                    int threshold = pushBean1.getThreshold();
-                                    String top_timing = pushBean1.getTop_timing();
+                                ScanConfigBeanTwo.PushBean firstPush = pushBean.get(0);
+                                if (firstPush != null){
+                                    String start = firstPush.getStart();
+                                    String end = firstPush.getEnd();
+                                    int threshold = firstPush.getThreshold();
+                                    String top_timing = firstPush.getTop_timing();
                                     PrefUtils.put("SP_PUSH_START_TIME", start);
                                     PrefUtils.put("SP_PUSH_END_TIME", end);
                                     PrefUtils.put("SP_PUSH_SCAN_NUM", threshold);
