@@ -102,8 +102,8 @@ public class ActiveReporter {
         // From M on, a false "SP_READ_PHONE_STATE" flag skips the lookup and returns the
         // still-null cache instead of the fallback value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Boolean extra = (Boolean) SpUtils.get(context, "SP_READ_PHONE_STATE", true);
-            if (!extra) {
+            Boolean canReadPhoneState = (Boolean) SpUtils.get(context, "SP_READ_PHONE_STATE", true);
+            if (!canReadPhoneState) {
                 return cachedImei;
             }
         }
