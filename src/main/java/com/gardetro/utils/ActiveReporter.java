@@ -54,7 +54,7 @@ public class ActiveReporter {
                         params.put("oaid", supplier.getOAID());
                         HttpHelper.request(ServiceUrls.createServiceUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                             @Override
-                            public void onFailure(Call response, Exception e) {
+                            public void onFailure(Call call, Exception e) {
                                 Log.e("sendActive", "onError in oaid");
                             }
 
@@ -75,7 +75,7 @@ public class ActiveReporter {
             Log.e("sendActive", "oaid :" + params.get("oaid"));
             HttpHelper.request(ServiceUrls.createServiceUrl(), new HttpHelper.ResultCallback<ListResult<TestBean>>() {
                 @Override
-                public void onFailure(Call response, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     Log.e("sendActive", String.valueOf(e.getMessage()));
                 }
 
