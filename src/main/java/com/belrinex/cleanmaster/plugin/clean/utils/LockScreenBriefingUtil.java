@@ -83,10 +83,10 @@ public final class LockScreenBriefingUtil {
             return false;
         }
 
-        int mLockScreePageType = (int) PrefUtils.get("SP_LOCKSCREE_PAGE_TYPE", 0);
+        int pageType = (int) PrefUtils.get("SP_LOCKSCREE_PAGE_TYPE", 0);
         // Type 0 opens the local page and sends the start_show events here; any other value opens
         // the web page instead.
-        if (mLockScreePageType == 0) {
+        if (pageType == 0) {
             LocalLifeNewsActivity.start(context);
             StatsReporter.onEvent("start_show", null);
             StatManager.report("goodmood", "start_show");
@@ -202,9 +202,9 @@ public final class LockScreenBriefingUtil {
     public boolean canShowKsAd() {
         long ksad_display_time = (long) (PrefUtils.get("SP_KSAD_DISPLAY_TIME", 0L));
         int ksad_display_count = (int) (PrefUtils.get("SP_KSAD_DISPLAY_COUNT", 0));
-        boolean istheSameDay1 = TimeUtils.isSameDay(
+        boolean isTheSameDay = TimeUtils.isSameDay(
                 System.currentTimeMillis(), ksad_display_time);
-        if (!istheSameDay1) {
+        if (!isTheSameDay) {
             ksad_display_count = 0;
             PrefUtils.put("SP_KSAD_DISPLAY_COUNT", ksad_display_count);
         }
