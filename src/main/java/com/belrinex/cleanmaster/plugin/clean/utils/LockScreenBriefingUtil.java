@@ -223,7 +223,7 @@ public final class LockScreenBriefingUtil {
      */
     public static boolean isAutoAdIntervalPassed() {
         long auto_ad_display_time = (long) PrefUtils.get("SP_AUTO_AD_DISPLAY_TIME", 0L);
-        int autoDisplayIntervalTime = (((Integer) PrefUtils.get("SP_AUTO_DISPLAY_INTERVAL_TIME", 60 * 60 * 1000))).intValue();
+        int autoDisplayIntervalTime = (int) PrefUtils.get("SP_AUTO_DISPLAY_INTERVAL_TIME", 60 * 60 * 1000);
         // Example: last shown at 10:00:00.000, so 11:00:00.000 fails and 11:00:00.001 passes.
         boolean bAdIntervalPassed = System.currentTimeMillis() - auto_ad_display_time > autoDisplayIntervalTime;
         return bAdIntervalPassed;
@@ -231,7 +231,7 @@ public final class LockScreenBriefingUtil {
 
     public boolean isKsAdIntervalPassed() {
         long ksad_display_time = (long) PrefUtils.get("SP_KSAD_DISPLAY_TIME", 0L);
-        int ksadDisplayIntervalTime = ((Integer) PrefUtils.get("SP_KSAD_DISPLAY_INTERVAL_TIME", 60 * 60 * 1000)).intValue();
+        int ksadDisplayIntervalTime = (int) PrefUtils.get("SP_KSAD_DISPLAY_INTERVAL_TIME", 60 * 60 * 1000);
         boolean bAdIntervalPassed = System.currentTimeMillis() - ksad_display_time > ksadDisplayIntervalTime;
         return bAdIntervalPassed;
     }
