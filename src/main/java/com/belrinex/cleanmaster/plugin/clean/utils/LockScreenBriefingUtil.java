@@ -225,15 +225,13 @@ public final class LockScreenBriefingUtil {
         long auto_ad_display_time = (long) PrefUtils.get("SP_AUTO_AD_DISPLAY_TIME", 0L);
         int autoDisplayIntervalTime = (int) PrefUtils.get("SP_AUTO_DISPLAY_INTERVAL_TIME", 60 * 60 * 1000);
         // Example: last shown at 10:00:00.000, so 11:00:00.000 fails and 11:00:00.001 passes.
-        boolean bAdIntervalPassed = System.currentTimeMillis() - auto_ad_display_time > autoDisplayIntervalTime;
-        return bAdIntervalPassed;
+        return System.currentTimeMillis() - auto_ad_display_time > autoDisplayIntervalTime;
     }
 
     public boolean isKsAdIntervalPassed() {
         long ksad_display_time = (long) PrefUtils.get("SP_KSAD_DISPLAY_TIME", 0L);
         int ksadDisplayIntervalTime = (int) PrefUtils.get("SP_KSAD_DISPLAY_INTERVAL_TIME", 60 * 60 * 1000);
-        boolean bAdIntervalPassed = System.currentTimeMillis() - ksad_display_time > ksadDisplayIntervalTime;
-        return bAdIntervalPassed;
+        return System.currentTimeMillis() - ksad_display_time > ksadDisplayIntervalTime;
     }
 
     private static boolean isOpenCountUnderLimit() {
@@ -302,9 +300,8 @@ public final class LockScreenBriefingUtil {
         String currentTime = TimeUtils.getCurrentTime("HH:mm:ss");
         String openStartTime = (String) PrefUtils.get("SP_LOCKSCREE_OPEN_START_TIME", "00:00:01");
         String openEndTime = (String) PrefUtils.get("SP_LOCKSCREE_OPEN_END_TIME", "23:59:59");
-        boolean bTimeRange = TimeUtils.isInTimeRange(
+        return TimeUtils.isInTimeRange(
                 currentTime, openStartTime, openEndTime);
-        return bTimeRange;
     }
 
     /***
