@@ -66,7 +66,7 @@ public class PushReporter {
         PendingIntent pcIntent = PendingIntent.getBroadcast(mContext, (int) SystemClock.uptimeMillis(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // Below Android O the channel id is null, which the compat builder ignores.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, createNotificationChannel2(mContext, "wifiPush", "WIFI通知", "连接WIFI进行通知"));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, createNotificationChannel(mContext, "wifiPush", "WIFI通知", "连接WIFI进行通知"));
         // On N and above every notification of this class joins the same "group" and marks itself
         // as summary, so all three types share one group key.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -115,7 +115,7 @@ public class PushReporter {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // The channel id differs per type, so the user can mute each kind separately on Android O
         // and above.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, createNotificationChannel2(mContext, "wxPush", "微信垃圾提醒", "提醒扫描微信垃圾"));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, createNotificationChannel(mContext, "wxPush", "微信垃圾提醒", "提醒扫描微信垃圾"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setSmallIcon(ResourceIdMap.mapDrawable(AppResources.DrawableRes.notiflogo))
                     .setTicker(mContext.getString(ResourceIdMap.mapString(AppResources.StringRes.notification_app_name)))
@@ -156,7 +156,7 @@ public class PushReporter {
         Intent intent = new Intent("action_shengdian_push_click");
         PendingIntent pcIntent = PendingIntent.getBroadcast(mContext, (int) SystemClock.uptimeMillis(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, createNotificationChannel2(mContext, "sdPush", "发现后台耗电应用", "发现后台耗电应用"));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, createNotificationChannel(mContext, "sdPush", "发现后台耗电应用", "发现后台耗电应用"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setSmallIcon(ResourceIdMap.mapDrawable(AppResources.DrawableRes.notiflogo))
                     .setTicker(mContext.getString(ResourceIdMap.mapString(AppResources.StringRes.notification_app_name)))
@@ -195,7 +195,7 @@ public class PushReporter {
      * exists does not reset the importance or vibration the user chose, so calling this on every
      * push is harmless.
      */
-    private String createNotificationChannel2(Context context, String channelID, String channelNAME, String channelDESCRIPTION) {
+    private String createNotificationChannel(Context context, String channelID, String channelNAME, String channelDESCRIPTION) {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // IMPORTANCE_MIN keeps these notifications silent and low in the shade.
