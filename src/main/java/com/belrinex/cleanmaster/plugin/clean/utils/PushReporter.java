@@ -345,13 +345,13 @@ public class PushReporter {
      * Returns false when this type was never sent, so a never-shown type is never cancelled here.
      */
     private boolean isDailyPushDue(String key) {
-        boolean isAllowedShowPush = false;
+        boolean isDue = false;
         String lastTime = (String) PrefUtils.get(key, "0");
         if (!"0".equals(lastTime)) {
             long hours = TimeUtils.elapsedBetween(TimeUtils.now(), lastTime, 3600000);
-            isAllowedShowPush = hours >= 24;
+            isDue = hours >= 24;
         }
-        return isAllowedShowPush;
+        return isDue;
     }
 
     /**
