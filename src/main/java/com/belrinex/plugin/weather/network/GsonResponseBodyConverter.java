@@ -101,8 +101,7 @@ final class GsonResponseBodyConverter<T> implements Converter {
                 throw nae;
             } else {
                 try {
-                    T result = adapter.fromJson(bodyContent);
-                    return result;
+                    return adapter.fromJson(bodyContent);
                 } catch (Exception e) {
                     throw new NetApiException(Integer.MIN_VALUE, "Json parse error!", bodyContent);
                 }

@@ -39,7 +39,6 @@ public class WeatherInfoCall extends AbstractCall<WeatherInfoPackage> {
      * Each copy keeps only the city code. Its cancel and executed flags start fresh.
      */
     public WeatherInfoCall newCopy() {
-        WeatherInfoCall call = new WeatherInfoCall(cityCode);
-        return call;
+        return new WeatherInfoCall(cityCode);
     }
 }
