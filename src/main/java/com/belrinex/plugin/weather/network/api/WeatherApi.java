@@ -49,7 +49,7 @@ public interface WeatherApi {
      * The argument is sent as the "search" query parameter.
      */
     @GET("WeatherForApps/searchCity")
-    Call<CitySearchPackage> searchCity(@Query("search") String cityCodes);
+    Call<CitySearchPackage> searchCity(@Query("search") String keyword);
 
     @GET("WeatherForApps/weatherInfoMulti")
     Call<MultiWeatherInfo> getWeatherInfoMulti(@Query("city_codes") String cityCodes);
