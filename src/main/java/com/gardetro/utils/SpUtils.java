@@ -13,22 +13,22 @@ public class SpUtils {
      * are saved through toString(), and null throws there.
      */
     public static void put(Context context, String key, Object obj) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("clean_data",
+        SharedPreferences.Editor editor = context.getSharedPreferences("clean_data",
                 Context.MODE_PRIVATE).edit();
         if (obj instanceof String) {
-            prefs.putString(key, (String) obj);
+            editor.putString(key, (String) obj);
         }else if (obj instanceof Integer) {
-            prefs.putInt(key, ((Integer) obj).intValue());
+            editor.putInt(key, ((Integer) obj).intValue());
         }else if (obj instanceof Boolean) {
-            prefs.putBoolean(key, ((Boolean) obj).booleanValue());
+            editor.putBoolean(key, ((Boolean) obj).booleanValue());
         }else if (obj instanceof Float) {
-            prefs.putFloat(key, ((Float) obj).floatValue());
+            editor.putFloat(key, ((Float) obj).floatValue());
         }else if (obj instanceof Long) {
-            prefs.putLong(key, ((Long) obj).longValue());
+            editor.putLong(key, ((Long) obj).longValue());
         }else {
-            prefs.putString(key, obj.toString());
+            editor.putString(key, obj.toString());
         }
-        ApplyHolder.applyEditor(prefs);
+        ApplyHolder.applyEditor(editor);
 
     }
     /**
