@@ -17,7 +17,7 @@ public class ServiceUrls {
     }
 
     public static HashMap<String, String> newParamMap() {
-        return new HashMap();
+        return new HashMap<>();
     }
 
     /**
