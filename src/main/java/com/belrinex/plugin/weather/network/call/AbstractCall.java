@@ -81,10 +81,10 @@ abstract class AbstractCall<T> implements Call<T> {
     }
 
     private void deliverResponse(final Callback<T> callback, Response<T> response) {
-        callback.onResponse(AbstractCall.this, response);
+        callback.onResponse(this, response);
     }
 
     private void deliverFailure(final Callback<T> callback, IOException e) {
-        callback.onFailure(AbstractCall.this, e);
+        callback.onFailure(this, e);
     }
 }
