@@ -302,24 +302,24 @@ public class PowerPercentGraphicView extends View {
      */
     private void drawCurve(Canvas canvas) {
 
-        Point p0, p1, p2, p3;
+        Point start, control1, control2, end;
         int midPoint = 0;
         // init the control points placement
         for (int i = 0; i < points.length - 1; i++) {
             if (values.get(i + 1) >= 0 && values.get(i) >= 0) {
-                p0 = points[i];
-                p3 = points[i + 1];
-                midPoint = (p0.x + p3.x) / 2;
-                p1 = new Point();
-                p2 = new Point();
-                p1.y = p0.y;
-                p1.x = midPoint;
-                p2.y = p3.y;
-                p2.x = midPoint;
+                start = points[i];
+                end = points[i + 1];
+                midPoint = (start.x + end.x) / 2;
+                control1 = new Point();
+                control2 = new Point();
+                control1.y = start.y;
+                control1.x = midPoint;
+                control2.y = end.y;
+                control2.x = midPoint;
                 Path path;
                 path = new Path();
-                path.moveTo(p0.x, p0.y);
-                path.cubicTo(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y);
+                path.moveTo(start.x, start.y);
+                path.cubicTo(control1.x, control1.y, control2.x, control2.y, end.x, end.y);
                 canvas.drawPath(path, paint);
             }
         }
@@ -345,17 +345,17 @@ public class PowerPercentGraphicView extends View {
         final double dashEndX = endX + ((viewWidth - leftMargin * 2) / (values.size() - 1))
                 * 5 / 3;
         final double dashEndY = toScreenY(endValue);
-        Point p0, p3;
+        Point control1, control2;
         double midPoint = 0;
         // init the control points placement
-        p0 = new Point();
-        p3 = new Point();
+        control1 = new Point();
+        control2 = new Point();
 
-        p0.y = (int) startY;
+        control1.y = (int) startY;
         midPoint = (startX + endX) / 2;
-        p0.x = (int) midPoint;
-        p3.y = (int) endY;
-        p3.x = (int) midPoint;
+        control1.x = (int) midPoint;
+        control2.y = (int) endY;
+        control2.x = (int) midPoint;
         drawSegment(canvas, (float) startX, (float) startY, (float) endX, (float) endY, false);
         drawSegment(canvas, (float) endX, (float) endY, (float) dashEndX, (float) dashEndY,
                 true);
@@ -384,16 +384,16 @@ public class PowerPercentGraphicView extends View {
      */
     private void drawSegment(final Canvas canvas, float startX, float startY, float endX,
             float endY, boolean dot) {
-        Point p0, p3;
+        Point control1, control2;
         int midPoint = 0;
         // init the control points placement
-        p0 = new Point();
-        p3 = new Point();
-        p0.y = (int) startY;
+        control1 = new Point();
+        control2 = new Point();
+        control1.y = (int) startY;
         midPoint = (int) ((startX + endX) / 2f);
-        p0.x = midPoint;
-        p3.y = (int) endY;
-        p3.x = midPoint;
+        control1.x = midPoint;
+        control2.y = (int) endY;
+        control2.x = midPoint;
         paint.setColor(resources.getColor(colorResIds[1]));
         paint.setStrokeWidth(dpToPx(2.5f));
         paint.setStyle(Paint.Style.STROKE);
@@ -408,7 +408,7 @@ public class PowerPercentGraphicView extends View {
         Path path;
         path = new Path();
         path.moveTo(startX, startY);
-        path.cubicTo(p0.x, p0.y, p3.x, p3.y, endX, endY);
+        path.cubicTo(control1.x, control1.y, control2.x, control2.y, endX, endY);
 
         canvas.drawPath(path, paint);
         paint.setPathEffect(null);
