@@ -49,7 +49,7 @@ public class PowerPercentGraphicView extends View {
     private float viewWidth;
     private float totalValue;
     private float endValue;
-    private float averageValue;
+    private float valuePerStep;
     private float gridSteps;
     private BatteryPercentSample startRecord;
     private BatteryPercentSample endRecord;
@@ -105,7 +105,7 @@ public class PowerPercentGraphicView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         // Only the first size is used; later size changes keep the old width, height and
-        // chartHeight. A chartHeight already set through setBheight is kept.
+        // chartHeight. A chartHeight already set through setChartHeight is kept.
         if (needsLayout) {
             viewHeight = getHeight();
             viewWidth = getWidth();
@@ -248,11 +248,11 @@ public class PowerPercentGraphicView extends View {
                 paint.setColor(resources.getColor(colorResIds[3]));
                 // Two-digit labels start near the left edge, while one-digit labels are indented
                 // to leftMargin / 4 to line up on the right.
-                if ((averageValue * stepValue) >= 10) {
-                    drawSmallText(String.format("%.0f%%", averageValue * stepValue), dpToPx(2), y
+                if ((valuePerStep * stepValue) >= 10) {
+                    drawSmallText(String.format("%.0f%%", valuePerStep * stepValue), dpToPx(2), y
                             + dpToPx(4), canvas);
                 } else {
-                    drawSmallText(String.format("%.0f%%", averageValue * stepValue),
+                    drawSmallText(String.format("%.0f%%", valuePerStep * stepValue),
                             (int) (leftMargin / 4), y + dpToPx(4), canvas);
                 }
                 paint.setColor(resources.getColor(colorResIds[2]));
@@ -465,31 +465,31 @@ public class PowerPercentGraphicView extends View {
         return y;
     }
 
-    public void setTotalvalue(int totalvalue) {
-        this.totalValue = totalvalue;
+    public void setTotalValue(int totalValue) {
+        this.totalValue = totalValue;
     }
 
-    public void setPjvalue(int pjvalue) {
-        this.averageValue = pjvalue;
+    public void setValuePerStep(int valuePerStep) {
+        this.valuePerStep = valuePerStep;
     }
 
     /**
      * Changing the margin after the first layout does not recompute chartHeight.
      */
-    public void setMargint(int mt) {
-        topMargin = mt;
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
     }
 
-    public void setMarginb(int mb) {
-        bottomMargin = mb;
+    public void setBottomMargin(int bottomMargin) {
+        this.bottomMargin = bottomMargin;
     }
 
-    public void setMstyle(ChartStyle s) {
-        this.style = s;
+    public void setChartStyle(ChartStyle style) {
+        this.style = style;
     }
 
-    public void setBheight(int h) {
-        this.chartHeight = h;
+    public void setChartHeight(int chartHeight) {
+        this.chartHeight = chartHeight;
     }
 
     /**
@@ -501,7 +501,7 @@ public class PowerPercentGraphicView extends View {
         this.labels = labels;
         this.values = values;
         this.totalValue = axisMax;
-        this.averageValue = step;
+        this.valuePerStep = step;
         this.gridSteps = Math.round(axisMax / step);
         this.endValue = min;
         invalidate();
