@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.belrinex.cleanmaster.plugin.clean.batterymaster.batteryrank.PowerUsageTask;
 import com.belrinex.cleanmaster.plugin.clean.batterymaster.ui.rank.PowerRankView;
 import com.qihoo.common.debug.DebugConfig;
 
@@ -32,7 +33,7 @@ public class BatteryUsageHandler extends Handler {
             // Any other what value is ignored.
             switch (msg.what) {
                 // PowerUsageHelper加载失败
-                case 8081623:
+                case PowerUsageTask.MSG_FAILED:
                     contextRef.hideLoading();
                     contextRef.releaseTask();
                     if (DebugConfig.isDebug()) Log.e("Handler", "耗电数据加载失败");
@@ -43,7 +44,7 @@ public class BatteryUsageHandler extends Handler {
                     if (DebugConfig.isDebug()) Log.e("Handler", "耗电数据正在加载");
                     break;
                 // PowerUsageHelper加载成功
-                case 8081625:
+                case PowerUsageTask.MSG_LOADED:
                     contextRef.hideLoading();
                     PowerUsageHelper usageHelper = contextRef.getUsageHelper();
                     showUsageSummary(contextRef, usageHelper);
