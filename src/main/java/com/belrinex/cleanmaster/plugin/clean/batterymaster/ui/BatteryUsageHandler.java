@@ -17,8 +17,8 @@ public class BatteryUsageHandler extends Handler {
      */
     WeakReference<PowerRankView> viewRef;
 
-    public BatteryUsageHandler(PowerRankView activity) {
-        viewRef = new WeakReference<>(activity);
+    public BatteryUsageHandler(PowerRankView view) {
+        viewRef = new WeakReference<>(view);
     }
 
     @Override
@@ -26,28 +26,28 @@ public class BatteryUsageHandler extends Handler {
         /**
          * 处理消息
          */
-        PowerRankView contextRef = null;
+        PowerRankView rankView = null;
         if (viewRef != null)
-            contextRef = viewRef.get();
-        if (contextRef != null) {
+            rankView = viewRef.get();
+        if (rankView != null) {
             // Any other what value is ignored.
             switch (msg.what) {
                 // PowerUsageHelper加载失败
                 case PowerUsageTask.MSG_FAILED:
-                    contextRef.hideLoading();
-                    contextRef.releaseTask();
+                    rankView.hideLoading();
+                    rankView.releaseTask();
                     if (DebugConfig.isDebug()) Log.e("Handler", "耗电数据加载失败");
                     break;
                 // PowerUsageHelper正在加载
                 case 8081624:
-                    contextRef.showLoading();
+                    rankView.showLoading();
                     if (DebugConfig.isDebug()) Log.e("Handler", "耗电数据正在加载");
                     break;
                 // PowerUsageHelper加载成功
                 case PowerUsageTask.MSG_LOADED:
-                    contextRef.hideLoading();
-                    PowerUsageHelper usageHelper = contextRef.getUsageHelper();
-                    showUsageSummary(contextRef, usageHelper);
+                    rankView.hideLoading();
+                    PowerUsageHelper usageHelper = rankView.getUsageHelper();
+                    showUsageSummary(rankView, usageHelper);
                     if (DebugConfig.isDebug())
                         Log.d("Handler","耗电数据加载成功" + usageHelper.getUsageInfo().getUsageList().size());
                     break;
