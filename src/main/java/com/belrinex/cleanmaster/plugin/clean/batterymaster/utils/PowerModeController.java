@@ -43,10 +43,10 @@ public class PowerModeController  {
             }
         }
         mode.mSCTimer = getScreenOffSeconds(context);
-        mode.mVB = getVibrateSetting2(context);
-            int batteryStatus  = BatteryStatus.BatteryHolder.getInstance(CleanApplication.getAppContext()).getWifiState();  // WiFi 状态
+        mode.mVB = getVibrateSetting(context);
+            int wifiState  = BatteryStatus.BatteryHolder.getInstance(CleanApplication.getAppContext()).getWifiState();  // WiFi 状态
             // A radio that is still turning on counts as on.
-            mode.mWIFI = (batteryStatus == WifiManager.WIFI_STATE_ENABLED || batteryStatus == WifiManager.WIFI_STATE_ENABLING) ? true : false;
+            mode.mWIFI = (wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_ENABLING) ? true : false;
             int bluetoothState = getBluetoothState(context);
             mode.mBT = bluetoothState == BluetoothAdapter.STATE_ON
                     || bluetoothState == BluetoothAdapter.STATE_TURNING_ON ? true
@@ -140,7 +140,7 @@ public class PowerModeController  {
                 Settings.System.SCREEN_OFF_TIMEOUT, -1) / 1000;
     }
 
-    public int getVibrateSetting2(Context context) {
+    public int getVibrateSetting(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int vibrateSet = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
         if (LogUtils.isDebug()) {
