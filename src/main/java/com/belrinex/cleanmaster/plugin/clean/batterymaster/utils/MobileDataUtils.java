@@ -2,13 +2,13 @@ package com.belrinex.cleanmaster.plugin.clean.batterymaster.utils;
 
 import android.content.Context;
 
-public class ChargeStateUtils {
+public class MobileDataUtils {
 
     /**
-     * This goes by mobile data, not the battery. It is true only when a mobile network is
-     * supported, airplane mode is off and getMobileDataState() returns 1.
+     * True only when a mobile network is supported, airplane mode is off and
+     * getMobileDataState() returns 1.
      */
-    public static boolean isCharging(Context context) {
+    public static boolean isMobileDataOn(Context context) {
         BatteryStatus batteryStatus = BatteryStatus.BatteryHolder.getInstance(context);
 
         if (!batteryStatus.isMobileNetworkSupported())
@@ -17,9 +17,9 @@ public class ChargeStateUtils {
         if (batteryStatus.isAirplaneModeOn())
             return false;
 
-        int type = batteryStatus.getMobileDataState();
+        int state = batteryStatus.getMobileDataState();
 
-        if (type != 1)
+        if (state != 1)
             return false;
 
         return true;
