@@ -30,11 +30,11 @@ public class PowerModeBaseActivity extends AppCompatActivity {
 	    modeTool.setMode(mode);
 	}
 
-    public Mode getLimitMode() {
+    public Mode getDiyMode() {
       return  modeTool.getDiyMode();
     }
 
-    public long getUsedTime() {
+    public long getBestTime() {
        return  modeTool.getBestTime();
     }
 

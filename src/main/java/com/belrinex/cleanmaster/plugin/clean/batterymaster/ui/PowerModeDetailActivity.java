@@ -30,8 +30,7 @@ public class PowerModeDetailActivity extends PowerModeBaseActivity {
 
     /** The saved custom mode, or null when none is saved yet. */
     public Mode getCustomMode() {
-        // PowerModeBaseActivity's limit mode is the custom one
-        return getLimitMode();
+        return getDiyMode();
     }
 
     public Mode getDefaultMode() {
