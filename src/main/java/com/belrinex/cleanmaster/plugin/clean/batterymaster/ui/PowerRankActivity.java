@@ -1,5 +1,6 @@
 package com.belrinex.cleanmaster.plugin.clean.batterymaster.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -70,8 +71,7 @@ public class PowerRankActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0) {
-            // resultCode 0 equals Activity.RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 rankFragment.onRefreshResult();
             }
         }

@@ -1,6 +1,7 @@
 package com.belrinex.cleanmaster.plugin.clean.batterymaster.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -290,12 +291,12 @@ public class PowerSaveModeFragment extends PowerSaveBaseFragment implements View
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if(requestCode==this.requestCode){
 	        // DIY is saved and checked for any result code with this request. Its settings are
-	        // applied only when the result code is 0.
+	        // applied only when the result code is RESULT_CANCELED.
 	        updateCheckBoxes(SaveMode.DIY);
 	        saveMode(SaveMode.DIY);
 	        getActivity();
 	        
-	        if(resultCode==0){
+	        if(resultCode==Activity.RESULT_CANCELED){
 	            applyMode(SaveMode.DIY);
 	        }
 	    }

@@ -56,7 +56,7 @@ public class PowerSaveModeRunActivity extends AppCompatActivity {
         RelativeLayout rl = (RelativeLayout) toolbar.findViewById(AppResources.id.toolbar_root);
         // A fully transparent background, together with setDefaultStyle(false) and a white title,
         // lets the screen content show through the toolbar.
-        rl.setBackgroundColor(0x00000000);
+        rl.setBackgroundColor(Color.TRANSPARENT);
 
         toolbar.setListener(new ToolbarBase.OnToolbarClickListener() {
             @Override

@@ -122,8 +122,7 @@ public class PowerModeController  {
         }
         try {
             int mode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            // 1 is SCREEN_BRIGHTNESS_MODE_AUTOMATIC.
-            return mode == 1;
+            return mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             if (LogUtils.isDebug()) {
                 Log.d("BaseModeControler", "ignore brightness errs", e);

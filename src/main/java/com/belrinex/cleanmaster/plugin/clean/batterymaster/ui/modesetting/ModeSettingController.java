@@ -2,6 +2,7 @@ package com.belrinex.cleanmaster.plugin.clean.batterymaster.ui.modesetting;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +77,8 @@ public class ModeSettingController implements AdapterView.OnItemClickListener, M
         toolbar.setRightViewVisibility(View.GONE);
         RelativeLayout root = (RelativeLayout) toolbar
                 .findViewById(AppResources.IdRes.toolbar_root);
-        // 0x00 is fully transparent, so the page background shows through the toolbar.
-        root.setBackgroundColor(0x00);
+        // The page background shows through the toolbar.
+        root.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setListener(new ToolbarBase.OnToolbarClickListener() {
             @Override
             public void onClick(int id) {
