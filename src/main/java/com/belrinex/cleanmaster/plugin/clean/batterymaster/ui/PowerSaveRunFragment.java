@@ -297,23 +297,23 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
                             .setImageResource(getTimeDigitRes(miaosecond / 10));
                     secondOnesView
                             .setImageResource(getTimeDigitRes(miaosecond % 10));
-                    int totalTextSize = itemViews.size();
+                    int itemCount = itemViews.size();
                     // With 7 items, progress 50 gives index 3. There are fewer items than ticks,
                     // so the index rises by at most one per tick, and only the previous item needs
                     // finishing.
-                    int progressTextSize = (int) (totalTextSize * (progress / 100f));
+                    int itemIndex = (int) (itemCount * (progress / 100f));
 
                     // This acts only when the index moves. lastItemIndex starts at -1, so the
                     // first tick, with index 0, starts the first spinner.
-                    if (progressTextSize > lastItemIndex) {
-                        if (progressTextSize == 0) {
-                            View item = itemViews.get(progressTextSize);
+                    if (itemIndex > lastItemIndex) {
+                        if (itemIndex == 0) {
+                            View item = itemViews.get(itemIndex);
                             View spin = item
                                     .findViewById(AppResources.IdRes.power_save_mode_run_item_run);
                             spin.setVisibility(View.VISIBLE);
                             startSpin(spin);
-                        } else if (progressTextSize == totalTextSize) {
-                            View item = itemViews.get(progressTextSize - 1);
+                        } else if (itemIndex == itemCount) {
+                            View item = itemViews.get(itemIndex - 1);
                             View spin = item
                                     .findViewById(AppResources.IdRes.power_save_mode_run_item_run);
                             spin.setVisibility(View.INVISIBLE);
@@ -322,8 +322,8 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
                                     AppResources.IdRes.power_save_mode_run_item_complete)
                                     .setVisibility(View.VISIBLE);
                         } else {
-                            View lastItem = itemViews.get(progressTextSize - 1);
-                            View item = itemViews.get(progressTextSize);
+                            View lastItem = itemViews.get(itemIndex - 1);
+                            View item = itemViews.get(itemIndex);
                             View spin = lastItem
                                     .findViewById(AppResources.IdRes.power_save_mode_run_item_run);
                             spin.setVisibility(View.INVISIBLE);
@@ -339,7 +339,7 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
                             spin.setVisibility(View.VISIBLE);
                             startSpin(spin);
                         }
-                        lastItemIndex = progressTextSize;
+                        lastItemIndex = itemIndex;
                     }
 
                     // There are 100 ticks in all. At the last one the fragment opens CleanActivity
