@@ -19,7 +19,7 @@ import com.belrinex.cleanmaster.plugin.clean.batterymaster.utils.ToolbarBase;
  */
 public class PowerSaveModeRunActivity extends AppCompatActivity {
 
-    private static final String mExtraMode = "mExtraMode";
+    private static final String EXTRA_MODE = "mExtraMode";
     private SaveMode saveMode;
     private SecondaryToolbar toolbar;
 
@@ -42,7 +42,7 @@ public class PowerSaveModeRunActivity extends AppCompatActivity {
     private void parseIntent() {
         Intent intent = getIntent();
         // If convert yields null, the switch in getTitleFor throws NullPointerException.
-        saveMode = SaveMode.convert(intent.getStringExtra(mExtraMode));
+        saveMode = SaveMode.convert(intent.getStringExtra(EXTRA_MODE));
     }
 
     private void setupToolbar() {
@@ -79,9 +79,9 @@ public class PowerSaveModeRunActivity extends AppCompatActivity {
     }
 
     protected Fragment createFragment() {
-        PowerSaveRunFragment smartFragment = new PowerSaveRunFragment();
-        smartFragment.setSaveMode(saveMode);
-        return smartFragment;
+        PowerSaveRunFragment fragment = new PowerSaveRunFragment();
+        fragment.setSaveMode(saveMode);
+        return fragment;
     }
 
     /**
@@ -89,7 +89,7 @@ public class PowerSaveModeRunActivity extends AppCompatActivity {
      */
     public static void start(Context context, String mode) {
         Intent intent = new Intent(context, PowerSaveModeRunActivity.class);
-        intent.putExtra(mExtraMode, mode);
+        intent.putExtra(EXTRA_MODE, mode);
         context.startActivity(intent);
     }
 
