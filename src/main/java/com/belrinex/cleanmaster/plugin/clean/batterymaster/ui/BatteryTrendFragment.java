@@ -20,6 +20,6 @@ public class BatteryTrendFragment extends PowerRankFragment {
     /** Loads the ranking again, e.g. after an app was stopped. */
     public void refreshData() {
         handler.sendEmptyMessage(8081624);
-        manager.loadUsage(handler);
+        usageHelper.loadUsage(handler);
     }
 }

@@ -23,7 +23,7 @@ public class PowerRankFragment extends BaseFragment {
     protected BatteryUsageHandler handler;
     private boolean shouldRefresh = true;
 
-    public PowerUsageHelper manager;
+    public PowerUsageHelper usageHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class PowerRankFragment extends BaseFragment {
         // The handler is built after rankView so it delivers results to that view.
         handler = new BatteryUsageHandler(rankView);
 
-        manager = PowerUsageHelper.getInstance();
+        usageHelper = PowerUsageHelper.getInstance();
 
         return rootView;
     }
@@ -58,7 +58,7 @@ public class PowerRankFragment extends BaseFragment {
             // Queued before the load starts.
             handler.sendEmptyMessage(8081624);
 
-            manager.loadUsage(handler);
+            usageHelper.loadUsage(handler);
         }
     }
 
@@ -69,8 +69,8 @@ public class PowerRankFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // manager is assigned in onCreateView, so this assumes that method has run.
-        manager.cancelUsage();
+        // usageHelper is assigned in onCreateView, so this assumes that method has run.
+        usageHelper.cancelUsage();
         super.onDestroy();
     }
 

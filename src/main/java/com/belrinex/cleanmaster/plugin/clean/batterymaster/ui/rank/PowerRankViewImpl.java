@@ -20,7 +20,7 @@ import com.belrinex.cleanmaster.plugin.clean.batterymaster.ui.PowerUsageHelper;
  */
 public class PowerRankViewImpl implements PowerRankView {
 
-    private PowerRankFragment manager;
+    private PowerRankFragment fragment;
 
     private View rootView;
 
@@ -34,8 +34,8 @@ public class PowerRankViewImpl implements PowerRankView {
 
     public ListView appList;
 
-    public PowerRankViewImpl(PowerRankFragment manager) {
-        this.manager = manager;
+    public PowerRankViewImpl(PowerRankFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PowerRankViewImpl implements PowerRankView {
 
         headerLayout = (ViewGroup) rootView.findViewById(AppResources.IdRes.power_usage_rank_header_layout);
 
-        shakeAnimation = AnimationUtils.loadAnimation(manager.getActivity(),
+        shakeAnimation = AnimationUtils.loadAnimation(fragment.getActivity(),
                 AppResources.AnimRes.shake_progress_loading);
         loadingLayout = (ViewGroup) rootView.findViewById(AppResources.IdRes.power_usage_loading_layout);
         loadingAnim = rootView.findViewById(AppResources.IdRes.loading_anim);
@@ -125,11 +125,11 @@ public class PowerRankViewImpl implements PowerRankView {
     @Override
     public PowerUsageHelper getUsageHelper() {
         // The fragment owns the helper, and this view only hands it on.
-        return manager.manager;
+        return fragment.usageHelper;
     }
 
     public Context getContext() {
-        return manager.getActivity();
+        return fragment.getActivity();
     }
 
     @Override
