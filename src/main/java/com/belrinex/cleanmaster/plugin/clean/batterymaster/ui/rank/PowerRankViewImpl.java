@@ -68,10 +68,10 @@ public class PowerRankViewImpl implements PowerRankView {
 
             @Override
             public void onClick(View v) {
-                boolean isSwitchPower = (boolean) v.getTag();
-                isSwitchPower = !isSwitchPower;
-                v.setTag(isSwitchPower);
-                if (isSwitchPower) {
+                boolean showSystemApps = (boolean) v.getTag();
+                showSystemApps = !showSystemApps;
+                v.setTag(showSystemApps);
+                if (showSystemApps) {
                     // When on, the list shows system apps and the label offers to hide them. When
                     // off, it returns to third-party apps.
                     appAdapter.setType(PackageInfoHelper.TYPE.SYSTEM_BIN);
