@@ -81,7 +81,7 @@ public class PowerSaveBaseFragment extends BaseFragment {
 		// The fragment must be attached to an activity, or getActivity() returns null here.
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		lp.screenBrightness = Float.valueOf((float) brightness / (float) 100);
+		lp.screenBrightness = brightness / 100f;
 		getActivity().getWindow().setAttributes(lp);
 	}
 

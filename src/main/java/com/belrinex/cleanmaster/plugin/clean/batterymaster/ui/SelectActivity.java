@@ -760,8 +760,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         if (progressBar != null) {
             // Maps savedTime onto 20..80 while it stays within 0..totalTime. For example, 13 of 17
             // gives 20 + 45.88, which truncates to 65.
-            float savedTime1 = 20f + savedTime * 60f / totalTime;
-            int savedPercent = (int) savedTime1;
+            int savedPercent = (int) (20f + savedTime * 60f / totalTime);
             progressBar.setProgress(savedPercent);
         }
     }
@@ -774,8 +773,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 if (progressBar != null) {
-                    float savedTime3 = 20f + savedTime * 60f / totalTime;
-                    int savedPercent = (int) savedTime3;
+                    int savedPercent = (int) (20f + savedTime * 60f / totalTime);
                     progressBar.setProgressBySmoothly(savedPercent);
                 }
             }

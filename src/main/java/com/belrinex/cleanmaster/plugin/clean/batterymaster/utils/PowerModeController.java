@@ -171,8 +171,7 @@ public class PowerModeController  {
      */
     public int getHapticFeedback(Context context) {
         try {
-            int res = Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.HAPTIC_FEEDBACK_ENABLED);
-            return res;
+            return Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.HAPTIC_FEEDBACK_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
             if (LogUtils.isDebug()) {
                 Log.w("BaseModeControler", "[Catched] Err", e);

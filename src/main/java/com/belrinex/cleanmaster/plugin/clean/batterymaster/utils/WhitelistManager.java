@@ -221,9 +221,7 @@ public class WhitelistManager {
             // addition made in the same run.
             whitelist = WhitelistManager.applyRemoteWhitelist(whitelist);
 
-            JSONObject jsonWhitelist = WhitelistManager.buildWhitelistJson(whitelist);
-
-            return jsonWhitelist;
+            return WhitelistManager.buildWhitelistJson(whitelist);
         }
 
         protected void onPostExecute(JSONObject result) {

@@ -363,7 +363,7 @@ public class PowerRankAdapter extends BaseAdapter implements View.OnClickListene
 		// 软件名称
 		holder.nameText.setText(app.getName());
 
-		long cpuDurationSecond = (long) app.getCpuDuration();
+		long cpuDurationSecond = app.getCpuDuration();
 		// The duration is in milliseconds. Anything from 1 to 1999 ms shows as 1 second, 2500 ms
 		// shows as 2, and 0 stays 0.
 		if (cpuDurationSecond > 0 && cpuDurationSecond / 1000 <= 1) {
