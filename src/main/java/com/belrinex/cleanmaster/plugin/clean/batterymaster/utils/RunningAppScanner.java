@@ -105,13 +105,13 @@ public class RunningAppScanner implements AppScanTask.ScanResultListener {
 
     @TargetApi(Build.VERSION_CODES.N)
     private static boolean isRunningInServices(@NonNull String packageName) {
-        ActivityManager mActivityManager = (ActivityManager) CleanApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> appProcesses = mActivityManager.getRunningServices(Integer.MAX_VALUE);
-        for (ActivityManager.RunningServiceInfo appProcess : appProcesses) {
-            if (appProcess == null) {
+        ActivityManager activityManager = (ActivityManager) CleanApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+        for (ActivityManager.RunningServiceInfo service : services) {
+            if (service == null) {
                 continue;
             }
-            if (packageName.equals(appProcess.process)) {
+            if (packageName.equals(service.process)) {
                 return true;
             }
         }
