@@ -415,14 +415,14 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             // Default axis is 9 for the first float argument with an interval of 1. Above a max of
             // 6 both scale together. For example, max 20 gives interval ceil(20/6) = 4 and 9 * 4 =
             // 36.
-            Double yMinValue = 9d;
+            Double yMaxValue = 9d;
             Double yInterval = 1d;
 
             if (maxValue > 6) {
                 yInterval = Math.ceil(maxValue / 6d);
-                yMinValue = 9 * yInterval;
+                yMaxValue = 9 * yInterval;
             }
-            powerPercentGraphic.setData(this.powerLabels, this.powerValues, yMinValue.floatValue(), minValue.floatValue(), yInterval.floatValue());
+            powerPercentGraphic.setData(this.powerLabels, this.powerValues, yMaxValue.floatValue(), minValue.floatValue(), yInterval.floatValue());
             powerPercentGraphic.setMarks(BatteryHistoryManager.getInstance().getStartMark(), BatteryHistoryManager.getInstance().getEndMark(), BatteryHistoryManager.getInstance().getCurrentMark());
 
             long timeMinutes = modeTool.getRemainingMinutes();
@@ -726,16 +726,16 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
                 chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
             } else {
-                String str2 = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text2);
-                chargeBelowText.setText(str2);
+                String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text2);
+                chargeBelowText.setText(text);
             }
         } else {
             if (adviseCount > 0) {
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text4);
                 chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
             } else {
-                String str2 = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3);
-                chargeBelowText.setText(str2);
+                String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3);
+                chargeBelowText.setText(text);
             }
         }
 
@@ -889,10 +889,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         private List<SelectAppInfo> appList;
         private int itemLayoutRes;
 
-        public AppGridAdapter(Context context, int itemLayoutRes, List<SelectAppInfo> adviseApps) {
+        public AppGridAdapter(Context context, int itemLayoutRes, List<SelectAppInfo> apps) {
             inflater = LayoutInflater.from(context);
             this.itemLayoutRes = itemLayoutRes;
-            this.appList = adviseApps;
+            this.appList = apps;
         }
 
         @Override
