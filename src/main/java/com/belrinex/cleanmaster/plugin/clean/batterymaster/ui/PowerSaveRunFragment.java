@@ -45,10 +45,10 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
     private int lastItemIndex = -1;
 
     /**
-     * The delay is split into 100 ticks. 2000 ms gives 20 ms between ticks and about two seconds
+     * The run is split into 100 ticks. 2000 ms gives 20 ms between ticks and about two seconds
      * for the whole run.
      */
-    public static long tickDelay = 2000L;
+    public static long runDurationMs = 2000L;
     private int totalSeconds;
     private ArrayList<View> itemViews = new ArrayList<>();
 
@@ -178,7 +178,7 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
 
     private void startProgress() {
         totalSeconds = (int) getEstimatedTime(saveMode);
-        handler.sendEmptyMessageDelayed(0, tickDelay / 100);
+        handler.sendEmptyMessageDelayed(0, runDurationMs / 100);
 
         // Ten minutes fills the wave. 300 s gives 0.5, and anything from 600 s up is capped at 1.
         float max = 10 * 60;
@@ -345,7 +345,7 @@ public class PowerSaveRunFragment extends PowerSaveBaseFragment implements
                     // There are 100 ticks in all. At the last one the fragment opens CleanActivity
                     // and finishes its own activity.
                     if (progress < 100) {
-                        handler.sendEmptyMessageDelayed(0, tickDelay / 100);
+                        handler.sendEmptyMessageDelayed(0, runDurationMs / 100);
                     } else {
                         Intent intent = new Intent(getActivity(),
                                 CleanActivity.class);
