@@ -21,6 +21,6 @@ public class ModeRepository {
     }
 
     public Mode getDefaultMode() {
-        return controller.loadMode("mode.balance");
+        return controller.loadMode(ModeTool.KEY_SMART);
     }
 }

@@ -90,10 +90,10 @@ public class PowerModeController  {
     public Mode loadMode(String key) {
         // "mode.balance" and "mode.limit" are fixed presets in ";;"-separated form and are never
         // read from preferences.
-        if (key.equals("mode.balance")) {
+        if (key.equals(ModeTool.KEY_SMART)) {
             String balanceModeString = "50;;30;;1;;" + "false;;false;;true;;false;;false;;balance;;mode.balance";
             return Mode.parseFromString(balanceModeString);
-        } else if (key.equals("mode.limit")) {
+        } else if (key.equals(ModeTool.KEY_LIMIT)) {
             String limiteModeString = "25;;15;;2;;" + "false;;false;;false;;false;;false;;limit;;mode.limit";
             return Mode.parseFromString(limiteModeString);
         }
