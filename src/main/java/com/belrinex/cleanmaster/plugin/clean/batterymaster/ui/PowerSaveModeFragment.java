@@ -294,7 +294,6 @@ public class PowerSaveModeFragment extends PowerSaveBaseFragment implements View
 	        // applied only when the result code is RESULT_CANCELED.
 	        updateCheckBoxes(SaveMode.DIY);
 	        saveMode(SaveMode.DIY);
-	        getActivity();
 	        
 	        if(resultCode==Activity.RESULT_CANCELED){
 	            applyMode(SaveMode.DIY);
