@@ -92,7 +92,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     private ChargeStarAnimator chargeAnimator = new ChargeStarAnimator();
 
     private float totalTime = 0f;
-    private float adviseTime = 0f;
+    private float selectedTime = 0f;
     private float savedTime = 0f;
 
     private RelativeLayout includeAdviseApp;
@@ -109,7 +109,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     private ImageView settingIcon;
     private WhitelistManager.WhitelistUpdateTask saveTask;
 
-    private int adviseCount;
+    private int selectedCount;
     private int totalCount;
 
     private TextView powerHourText;
@@ -202,7 +202,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                 // Its saving time leaves the totals as a deselect would take it out.
                 if (pendingUninstallApp.selectStatus) {
                     adjustSavedTime(1, pendingUninstallApp.powerSaveTime);
-                    adviseTime -= pendingUninstallApp.powerSaveTime;
+                    selectedTime -= pendingUninstallApp.powerSaveTime;
                 }
                 totalTime -= pendingUninstallApp.powerSaveTime;
                 if (scanApps != null) {
@@ -468,7 +468,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             if (whitelist == null || !whitelist.contains(app.pkgName)) {
                 appInfo.selectStatus = true;
                 adviseApps.add(appInfo);
-                adviseTime += appInfo.powerSaveTime;
+                selectedTime += appInfo.powerSaveTime;
             } else {
                 appInfo.selectStatus = false;
                 unadviseApps.add(appInfo);
@@ -477,8 +477,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             totalTime += appInfo.powerSaveTime;
         }
         // savedTime starts at the advised sum. For example, apps of 5, 8 and 4 with the 4
-        // whitelisted give adviseTime 13, totalTime 17 and savedTime 13.
-        savedTime = adviseTime;
+        // whitelisted give selectedTime 13, totalTime 17 and savedTime 13.
+        savedTime = selectedTime;
     }
 
     @SuppressLint("StringFormatMatches")
@@ -493,23 +493,23 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             // the computed percent.
             progressBar.setProgressBySmoothly(1);
 
-            // adviseCount counts the selected apps of both lists, as onAppToggled keeps it.
-            adviseCount = 0;
+            // selectedCount counts the selected apps of both lists, as onAppToggled keeps it.
+            selectedCount = 0;
             for (SelectAppInfo appInfo : adviseApps) {
-                adviseCount += appInfo.selectStatus ? 1 : 0;
+                selectedCount += appInfo.selectStatus ? 1 : 0;
             }
             for (SelectAppInfo appInfo : unadviseApps) {
-                adviseCount += appInfo.selectStatus ? 1 : 0;
+                selectedCount += appInfo.selectStatus ? 1 : 0;
             }
             int unadviseCount = unadviseApps.size();
             totalCount = adviseApps.size() + unadviseCount;
 
-            if (adviseCount == 0) {
+            if (selectedCount == 0) {
                 chargeBelowText.setText(ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3));
                 updateProgressSmoothly(500);
             } else {
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
-                chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
+                chargeBelowText.setText(buildTimeText(text, (int) selectedTime));
                 updateProgressSmoothly(500);
             }
 
@@ -518,7 +518,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                 oneKeyButton.setVisibility(View.GONE);
             }
             oneKeyButton.setText(ContextHolder.getContext().getString(AppResources.StringRes.one_key_sleep_btn) + "("
-                    + adviseCount + ")");
+                    + selectedCount + ")");
 
             adviseAdapter.updateList(adviseApps, adviseSleepWrapLayout, adviseGrid);
             unadviseAdapter.updateList(unadviseApps, unadviseSleepWrapLayout, unadviseGrid);
@@ -708,31 +708,31 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             chargeAnimator.playZoomIn();
             adjustSavedTime(0, appInfo.powerSaveTime);
             updateProgressBar();
-            adviseTime += appInfo.powerSaveTime;
-            // adviseCount counts selected apps across both lists, not the advised list size.
-            adviseCount++;
+            selectedTime += appInfo.powerSaveTime;
+            // selectedCount counts selected apps across both lists, not the advised list size.
+            selectedCount++;
         } else {
             selectIcon.setImageResource(AppResources.DrawableRes.item_app_unselect);
             chargeAnimator.playZoomOut();
             adjustSavedTime(1, appInfo.powerSaveTime);
             updateProgressBar();
-            adviseTime -= appInfo.powerSaveTime;
-            adviseCount--;
+            selectedTime -= appInfo.powerSaveTime;
+            selectedCount--;
         }
 
         // With an empty advised list, text4 and text3 are used in place of text1 and text2.
         if (adviseApps.size() != 0) {
-            if (adviseCount > 0) {
+            if (selectedCount > 0) {
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text1);
-                chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
+                chargeBelowText.setText(buildTimeText(text, (int) selectedTime));
             } else {
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text2);
                 chargeBelowText.setText(text);
             }
         } else {
-            if (adviseCount > 0) {
+            if (selectedCount > 0) {
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text4);
-                chargeBelowText.setText(buildTimeText(text, (int) adviseTime));
+                chargeBelowText.setText(buildTimeText(text, (int) selectedTime));
             } else {
                 String text = ContextHolder.getContext().getString(AppResources.StringRes.select_sleep_app_below_text3);
                 chargeBelowText.setText(text);
@@ -740,7 +740,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         }
 
         oneKeyButton.setText(ContextHolder.getContext().getString(AppResources.StringRes.one_key_sleep_btn) + "("
-                + adviseCount + ")");
+                + selectedCount + ")");
     }
 
     // action 0 adds, action 1 subtracts; each step is capped at a third of the total time
