@@ -383,7 +383,7 @@ public class PowerPercentGraphicView extends View {
      * and style itself, and clears the path effect afterwards so later strokes are solid.
      */
     private void drawSegment(final Canvas canvas, float startX, float startY, float endX,
-            float endY, boolean dot) {
+            float endY, boolean dashed) {
         Point control1, control2;
         int midPoint = 0;
         // init the control points placement
@@ -398,7 +398,7 @@ public class PowerPercentGraphicView extends View {
         paint.setStrokeWidth(dpToPx(2.5f));
         paint.setStyle(Paint.Style.STROKE);
 
-        if (dot) {
+        if (dashed) {
             // The dash lengths are raw pixels (6 on, 3 off) and do not scale with density.
             paint.setPathEffect(new DashPathEffect(new float[] {6, 3}, 1));
         } else {
