@@ -93,30 +93,30 @@ public class OvalShadowDrawable extends Drawable {
         Rect originRect = getBounds();
         int width = originRect.width();
         int height = originRect.height();
-        int justHeight = progressHeight;
-        if (justHeight < 0 || justHeight > height) {
-            justHeight = height;
+        int visibleHeight = progressHeight;
+        if (visibleHeight < 0 || visibleHeight > height) {
+            visibleHeight = height;
         }
 
         // Nothing is drawn until the visible height exceeds baseHeight. The fill oval is sized
         // from the height above baseHeight, so the shadow shows as a band baseHeight thick.
-        if (justHeight > baseHeight) {
+        if (visibleHeight > baseHeight) {
             // The oval extends spreadRatio of the width past each side. With 0.25 and a width of
             // 400, it spans -100 to 500.
             float left = -width * spreadRatio;
             float right = width * (1 + spreadRatio);
-            float top = height - justHeight;
+            float top = height - visibleHeight;
             // The oval's height is chosen so its arc crosses the left and right bounds edges
-            // exactly at the bottom, with its peak justHeight above the bottom. With spreadRatio
-            // 0.25 the divisor is about 0.2546, so the oval is about 7.86 × justHeight tall.
-            float bottom = top + 2 * justHeight / (1 - 2 * (float) Math.sqrt(spreadRatio + spreadRatio * spreadRatio) / (2 * spreadRatio + 1));
+            // exactly at the bottom, with its peak visibleHeight above the bottom. With spreadRatio
+            // 0.25 the divisor is about 0.2546, so the oval is about 7.86 × visibleHeight tall.
+            float bottom = top + 2 * visibleHeight / (1 - 2 * (float) Math.sqrt(spreadRatio + spreadRatio * spreadRatio) / (2 * spreadRatio + 1));
             RectF r = new RectF(left, top, right, bottom);
             paint.setColor(shadowColor);
             canvas.drawOval(r, paint);
 
-            int newJustHeight = justHeight - baseHeight;
-            top = height - newJustHeight;
-            bottom = top + 2 * newJustHeight / (1 - 2 * (float) Math.sqrt(spreadRatio + spreadRatio * spreadRatio) / (2 * spreadRatio + 1));
+            int fillHeight = visibleHeight - baseHeight;
+            top = height - fillHeight;
+            bottom = top + 2 * fillHeight / (1 - 2 * (float) Math.sqrt(spreadRatio + spreadRatio * spreadRatio) / (2 * spreadRatio + 1));
             r = new RectF(left, top, right, bottom);
             paint.setColor(fillColor);
             canvas.drawOval(r, paint);
