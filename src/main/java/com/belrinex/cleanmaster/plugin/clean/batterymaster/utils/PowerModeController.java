@@ -51,7 +51,7 @@ public class PowerModeController  {
             mode.mBT = bluetoothState == BluetoothAdapter.STATE_ON
                     || bluetoothState == BluetoothAdapter.STATE_TURNING_ON ? true
                     : false;
-            mode.mGSM = MobileDataUtils.isMobileDataOn(CleanApplication.getAppContext());
+            mode.mGSM = ChargeStateUtils.isMobileDataOn(CleanApplication.getAppContext());
             mode.mSYNC = isAutoSync();
             mode.mFB = getHapticFeedback(context) == 1 ? true : false;
         return mode;

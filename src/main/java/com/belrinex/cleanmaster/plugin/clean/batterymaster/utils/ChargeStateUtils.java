@@ -2,7 +2,7 @@ package com.belrinex.cleanmaster.plugin.clean.batterymaster.utils;
 
 import android.content.Context;
 
-public class MobileDataUtils {
+public class ChargeStateUtils {
 
     /**
      * True only when a mobile network is supported, airplane mode is off and
