@@ -729,36 +729,36 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onProgressUpdate(int i, int i1, String s) {
+        public void onProgressUpdate(int progress, int max, String curName) {
             // Once progress passes 400, the button text turns white; updateButton sets the blue
             // color back.
-            if(i > 400) {
+            if(progress > 400) {
                 actionButton.setTextColor(Color.parseColor("#ffffff"));
             }
             // The maximum is replaced with the total reported by each update, so the 100 set in
             // onScanStart only applies until the first update arrives.
-            progressBar.setMax(i1);
-            progressBar.setProgress(i);
+            progressBar.setMax(max);
+            progressBar.setProgress(progress);
         }
 
         @Override
-        public void onSingleTaskEnd(int i, long l, long l1) {
+        public void onSingleTaskEnd(int type, long trashSize, long totalSize) {
 
         }
 
         @Override
-        public void onFoundJunk(long l, long l1, TrashInfo trashInfo) {
+        public void onFoundJunk(long scanedSize, long selectedSize, TrashInfo trashInfo) {
             // Only the running total is kept here; the easing loop moves the shown number toward
             // it.
-            junkSize = l;
+            junkSize = scanedSize;
         }
 
         @Override
-        public void onFoundJunk(int type, long l, long l1, TrashInfo trashInfo) {
+        public void onFoundJunk(int type, long categorySize, long totalSize, TrashInfo trashInfo) {
         }
 
         @Override
-        public void onAllTaskEnd(boolean b) {
+        public void onAllTaskEnd(boolean isSuccess) {
             // The summary reads only the manager, so it is logged even when the activity is gone.
             Log.d(
                     "MainFragment",
