@@ -80,20 +80,20 @@ public interface NotificationBinder extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
                 // This is Binder's interface-descriptor query code. It answers with the descriptor
                 // and does not enforce the interface.
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");
+                reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");
                 return true;
             }
-            parcel.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");
+            data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");
             // Same null flag as the proxy writes: 0 delivers a null Bundle.
-            onNotify(parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-            parcel2.writeNoException();
+            onNotify(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
             return true;
         }
 
