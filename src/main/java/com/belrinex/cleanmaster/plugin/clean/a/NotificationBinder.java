@@ -84,7 +84,7 @@ public interface NotificationBinder extends IInterface {
             if (code != 1) {
                 // This is Binder's interface-descriptor query code. It answers with the descriptor
                 // and does not enforce the interface.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -60,14 +61,14 @@ public interface PluginCleanDefault extends IInterface {
                     reply.writeNoException();
                     if (_result != null) {
                         reply.writeInt(1);
-                        // The flag 1 marks the Bundle as a return value when it is written.
-                        _result.writeToParcel(reply, 1);
+                        // The flag marks the Bundle as a return value when it is written.
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
                 // Descriptor query: replies with the interface name and no other data.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.IPluginCleanDefault");
                     return true;
             }
