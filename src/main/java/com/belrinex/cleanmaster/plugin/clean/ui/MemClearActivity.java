@@ -90,7 +90,7 @@ public class MemClearActivity extends ThemedActivity {
     }
 
     private void findViews() {
-        contentLayout = (View) findViewById(AppResources.IdRes.content_layout);
+        contentLayout = findViewById(AppResources.IdRes.content_layout);
         leftArea = contentLayout.findViewById(AppResources.IdRes.left_area);
         leftBg = contentLayout.findViewById(AppResources.IdRes.clean_left_bg);
         circle = contentLayout.findViewById(AppResources.IdRes.clean_circle);
