@@ -153,8 +153,8 @@ public class TrashClearPresenter {
     /**
      * Forwards a category check change and redraws, the same way clearItem does for a single item.
      */
-    public void onCategoryChecked(TrashCategory t) {
-        clear.onCheckedChanged(t);
+    public void onCategoryChecked(TrashCategory category) {
+        clear.onCheckedChanged(category);
         view.onDataRefreshed();
     }
 
@@ -214,7 +214,7 @@ public class TrashClearPresenter {
             // Only element 0 is inspected, so a result whose first entry is null takes the error
             // branch even when later entries are set.
             if (mediaResults[0] instanceof Bitmap) {
-                Bitmap[] result1 = (Bitmap[]) mediaResults;
+                Bitmap[] bitmaps = (Bitmap[]) mediaResults;
                 loadingView.setVisibility(View.GONE);
                 mediaLayout.setVisibility(View.VISIBLE);
 
@@ -222,21 +222,21 @@ public class TrashClearPresenter {
                         {mediaImage1, mediaImage2, mediaImage3, mediaImage4};
                 // Indexes straight into the four image views, so a bitmap array must hold at most
                 // four entries. A null entry leaves its view empty.
-                for (int i = 0; i < result1.length; i++) {
-                    if (result1[i] != null) {
-                        imgList[i].setImageBitmap(result1[i]);
+                for (int i = 0; i < bitmaps.length; i++) {
+                    if (bitmaps[i] != null) {
+                        imgList[i].setImageBitmap(bitmaps[i]);
                     }
                 }
             } else if (mediaResults[0] instanceof File) {
-                File[] result1 = (File[]) mediaResults;
+                File[] files = (File[]) mediaResults;
                 loadingView.setVisibility(View.GONE);
                 mediaLayoutMp3.setVisibility(View.VISIBLE);
 
                 TextView[] mp3List = {mp3One, mp3Two};
                 // Only two text views exist, so a file array must hold at most two entries. A null
                 // entry leaves its view hidden.
-                for (int i = 0; i < result1.length; i++) {
-                    File file = result1[i];
+                for (int i = 0; i < files.length; i++) {
+                    File file = files[i];
                     if (file != null) {
                         mp3List[i].setVisibility(View.VISIBLE);
                         mp3List[i].setText(file.getName());
@@ -438,7 +438,7 @@ public class TrashClearPresenter {
                     + ")";
         }
         String dialogContentTitle = "";
-        String result1 = "";
+        String highlightPart = "";
         // Empty or "0" advice counts as none, and the default tip is used in its place.
         if (trashInfo.clearAdvice == null
                 || TextUtils.isEmpty(trashInfo.clearAdvice)
@@ -455,15 +455,15 @@ public class TrashClearPresenter {
 
         try {
             // The text after the first comma resource becomes the highlighted part. For example,
-            // "X<comma>Y<comma>Z" highlights only "Y". Without a comma, result[1] throws, result1
-            // stays empty and the whole advice is highlighted.
+            // "X<comma>Y<comma>Z" highlights only "Y". Without a comma, result[1] throws,
+            // highlightPart stays empty and the whole advice is highlighted.
             String[] result = dialogContentTitle.split(context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_comma));
-            result1 = result[1];
+            highlightPart = result[1];
         } catch (Exception e) {
 
         }
         dialog.b(dialogTitle);
-        if (TextUtils.isEmpty(result1)) {
+        if (TextUtils.isEmpty(highlightPart)) {
             dialog
                     .a(HighlightUtils
                             .highlight(context,
@@ -480,7 +480,7 @@ public class TrashClearPresenter {
                                             R.string.clear_sdk_dialog_uninstalled_caution_content_arg,
                                             dialogContentTitle),
                                     R.color.common_font_color_warn,
-                                    result1));
+                                    highlightPart));
         }
         dialog.b(new View.OnClickListener() {
             @Override
@@ -624,13 +624,13 @@ public class TrashClearPresenter {
         // Only sub-items with clearType 1 are listed, numbered from 1, one per line in the form
         // "n.desc".
         int count = 0;
-        StringBuilder doFoo = new StringBuilder();
+        StringBuilder cautionText = new StringBuilder();
         // A null list counts as empty, so the item is selected directly below.
         int size = subList == null ? 0 : subList.size();
         for (int i = 0; i < size; i++) {
             if (1 == subList.get(i).clearType) {
                 count++;
-                doFoo.append(count).append(".").append(subList.get(i).desc).append("\n");
+                cautionText.append(count).append(".").append(subList.get(i).desc).append("\n");
             }
         }
 
@@ -653,7 +653,7 @@ public class TrashClearPresenter {
         dialog.e(R.string.clear_sdk_trash_media_dialog_btn_ok);
         dialog.d(R.string.common_cancel);
 
-        caution.setText(doFoo.toString());
+        caution.setText(cautionText.toString());
         // The line count equals the number of listed entries, so every entry gets its own row.
         caution.setLines(count);
 
@@ -766,7 +766,7 @@ public class TrashClearPresenter {
     private String[] setSummaryText(final TrashInfo trashInfo, TextView warnInfo) {
         String summary;
         String clearAdvice;
-        String result1 = "";
+        String highlightPart = "";
         // Empty or "0" advice counts as none. The default tip then serves both as the summary and
         // as the text that is split.
         if (!TextUtils.isEmpty(trashInfo.clearAdvice) && !trashInfo.clearAdvice.equals("0")) {
@@ -785,24 +785,24 @@ public class TrashClearPresenter {
             // "X<comma>Y" gives summary "X<comma>Y<period>" and highlights "Y" inside it. Without
             // a comma, the whole summary is highlighted.
             String[] result = clearAdvice.split(context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_comma));
-            result1 = result[1];
+            highlightPart = result[1];
         } catch (Exception e) {
 
         }
 
         String size = FormatUtils.formatTrashSize(trashInfo.size);
-        if (TextUtils.isEmpty(result1)) {
+        if (TextUtils.isEmpty(highlightPart)) {
             warnInfo.setText(HighlightUtils.highlight(context,
                     context.getString(R.string.clear_sdk_trash_media_dialog_summary,
                             size, summary), R.color.common_font_color_warn, size, summary));
         } else {
             warnInfo.setText(HighlightUtils.highlight(context,
                     context.getString(R.string.clear_sdk_trash_media_dialog_summary,
-                            size, summary), R.color.common_font_color_warn, size, result1));
+                            size, summary), R.color.common_font_color_warn, size, highlightPart));
         }
         // Returns the summary and the highlighted part. The highlighted part is empty when no
         // comma was found.
-        return new String[]{summary, result1};
+        return new String[]{summary, highlightPart};
     }
 
 }
