@@ -225,12 +225,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // A non-empty "tag" extra opens page 3 and is handed to the adapter, so MainFragment is
         // created with it.
-        String dateTag = getIntent().getStringExtra("tag");
-        if (!TextUtils.isEmpty(dateTag)) {
+        String tag = getIntent().getStringExtra("tag");
+        if (!TextUtils.isEmpty(tag)) {
             updateSelectBottomButton(3);
             selectPageNum = 3;
         }
-        mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), dateTag);
+        mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tag);
         mainPagerAdapter.setCount(scriptCount);
         // Keeps up to two pages on each side of the current one alive.
         vpMain.setOffscreenPageLimit(2);
@@ -317,22 +317,22 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // getIntent() still returns the first intent, so this intent is read directly here.
         super.onNewIntent(intent);
         if (intent != null) {
-            String dateTag = intent.getStringExtra("tag");
-            if (!TextUtils.isEmpty(dateTag)) {
+            String tag = intent.getStringExtra("tag");
+            if (!TextUtils.isEmpty(tag)) {
                 // The tag is applied 200 ms later. openCleanTab drops it if MainFragment has
                 // not been created by then.
-                new Handler().postDelayed(() -> openCleanTab(dateTag), 200L);
+                new Handler().postDelayed(() -> openCleanTab(tag), 200L);
             }
         }
         handleIntent(intent);
     }
 
-    private void openCleanTab(String dateTag) {
+    private void openCleanTab(String tag) {
         // Needs the MainFragment already created by getItem(3), since setTag forwards the tag to
         // it. Opens page 3 as a tag at launch does.
         if (mainPagerAdapter == null || mainPagerAdapter.getCurrentFragment() == null) return;
         vpMain.setCurrentItem(3);
-        mainPagerAdapter.setTag(dateTag);
+        mainPagerAdapter.setTag(tag);
     }
 
     @Override
