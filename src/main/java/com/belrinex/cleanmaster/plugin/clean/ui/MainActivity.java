@@ -202,12 +202,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         textViews[4].setOnClickListener(this);
 
         // Number of pager pages: 5 when the script plugin is already loaded, otherwise 4.
-        int scriptCount = 5;
+        int pageCount = 5;
         if (ScriptPluginManager.getPlugin() != null) {
             textViews[4].setVisibility(View.VISIBLE);
         } else {
             textViews[4].setVisibility(View.GONE);
-            scriptCount = 4;
+            pageCount = 4;
             // If the plugin loads later, showScriptTab adds one page.
             ScriptPluginManager.setOnLoadedListener(() -> showScriptTab());
         }
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             selectPageNum = 3;
         }
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tag);
-        mainPagerAdapter.setCount(scriptCount);
+        mainPagerAdapter.setCount(pageCount);
         // Keeps up to two pages on each side of the current one alive.
         vpMain.setOffscreenPageLimit(2);
         vpMain.setAdapter(mainPagerAdapter);
