@@ -199,7 +199,7 @@ public class TrashClearDialogPresenter {
       dialog.d(AppResources.StringRes.clear_sdk_manual_clear);
     } else if (trashInfo.type == 35) {
       String fileType = FileUtils.getMimeType(trashInfo.path);
-      int category = -1;
+      int category = FileTypes.UNKNOWN;
       // A missing or wildcard MIME type leaves category at -1, which selects the directory label,
       // as in handleTrashClick.
       if (!TextUtils.isEmpty(fileType) && !TextUtils.equals(fileType, "*/*")) {
@@ -208,11 +208,11 @@ public class TrashClearDialogPresenter {
       // A non-empty videoPlayPath forces category 2, because handleTrashClick plays that path
       // before looking at the category.
       if (!TextUtils.isEmpty(trashInfo.bundle.getString("videoPlayPath"))) {
-        category = 2;
+        category = FileTypes.VIDEO;
       }
-      if (category == 2 || category == 1) {
+      if (category == FileTypes.VIDEO || category == FileTypes.AUDIO) {
         dialog.d(AppResources.StringRes.clear_sdk_paly);
-      } else if (category == 4 || category == 6 || category == 0) {
+      } else if (category == FileTypes.DOCUMENT || category == FileTypes.ARCHIVE || category == FileTypes.IMAGE) {
         dialog.d(AppResources.StringRes.clear_sdk_open);
       } else {
         dialog.d(AppResources.StringRes.clear_sdk_dialog_btn_dir);
@@ -439,15 +439,15 @@ public class TrashClearDialogPresenter {
       String videoPlayPath = trashInfo.bundle.getString("videoPlayPath");
       if (!TextUtils.isEmpty(videoPlayPath)) {
         // 视频文件实际路径时才变蓝
-        category = 2;
+        category = FileTypes.VIDEO;
       }
       // Same category set that gets a play or open button in setupDialogButtons; these paths are
       // highlighted and clickable.
-      if (category == 2
-          || category == 1
-          || category == 4
-          || category == 0
-          || category == 6
+      if (category == FileTypes.VIDEO
+          || category == FileTypes.AUDIO
+          || category == FileTypes.DOCUMENT
+          || category == FileTypes.IMAGE
+          || category == FileTypes.ARCHIVE
           || isDownLoadRadio) {
 
         // An empty path keeps the plain text but still gets the click handler.
@@ -576,7 +576,7 @@ public class TrashClearDialogPresenter {
     if (result && !TextUtils.equals(fileType, "*/*")) {
       category = FileTypes.getFileType(trashInfo.path);
     } else {
-      category = -1;
+      category = FileTypes.UNKNOWN;
     }
     String videoPlayPath = trashInfo.bundle.getString("videoPlayPath");
     if (!TextUtils.isEmpty(videoPlayPath)) {
@@ -584,10 +584,10 @@ public class TrashClearDialogPresenter {
       return;
     }
     // Keep these category groups in step with the button labels in setupDialogButtons.
-    if (category == 2
-        || category == 1) {
+    if (category == FileTypes.VIDEO
+        || category == FileTypes.AUDIO) {
       FileUtils.openFile(context, trashInfo.path);
-    } else if (category == 4 || category == 6 || category == 0) {
+    } else if (category == FileTypes.DOCUMENT || category == FileTypes.ARCHIVE || category == FileTypes.IMAGE) {
       FileUtils.openFile(context, trashInfo.path);
     } else {
       openFileManager(trashInfo, resultDesc);
