@@ -455,7 +455,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 final int length_px = BroadcastActions.dip2px(getActivity(), scrollY);
 
-                int titleHeightPx = BroadcastActions.px2dip(getActivity(), length_px);
+                int scrollOffset = BroadcastActions.px2dip(getActivity(), length_px);
 
                 // cleanLayout is assigned at the end of onViewCreated. This listener only reads it
                 // when a scroll happens, which is after that.
@@ -467,7 +467,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 int needHeight = BroadcastActions.dip2px(getActivity(), plus);
                 int needHeight2 = BroadcastActions.px2dip(getActivity(), needHeight);
 
-                if (titleHeightPx >  needHeight2) {
+                if (scrollOffset >  needHeight2) {
                     titleLayout.setBackgroundResource(AppResources.DrawableRes.clear_title_shape);
                 } else {
                     titleLayout.setBackgroundResource(AppResources.ColorRes.transparent);
